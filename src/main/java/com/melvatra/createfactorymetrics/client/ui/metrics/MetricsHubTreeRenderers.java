@@ -70,7 +70,7 @@ public final class MetricsHubTreeRenderers {
                     (MetricsHubTreeLayout.nameRight(x, w, depth, reserve) - nameLeft - 4) / 6);
                 TextOverflow.drawEllipsis(
                     font, graphics, Component.literal(payload.label()),
-                    nameLeft + 3, rowBaseline, maxLabel, depth == 0 ? 0xFF000000 | accent : 0xF0F3F6);
+                    nameLeft + 3, rowBaseline, maxLabel * 6, depth == 0 ? 0xFF000000 | accent : 0xF0F3F6);
             }
 
             // Each painter is told whether the other is shown, since both sit inside the same

@@ -90,7 +90,7 @@ public final class MetricsHubPanelNode extends GuiComponent {
                 columns, empty, LayoutDim.fixedPixels(19), Collections.emptySet(),
                 presenter::onTreeExpandToggle, presenter::onTreeRowSelected, "", false,
                 presenter.treeRenameAdapter(), presenter::onInlineRenameEditing,
-                presenter.ancestorHighlightRowIds(), presenter::pendingRenameRowId,
+                presenter::ancestorHighlightRowIds, presenter::pendingRenameRowId,
                 presenter::onPendingRenameConsumed, -1, null, null, null,
                 presenter.treeExpandGlyphProbe(), presenter.treeColumn0Extras(),
                 new MetricsHubTreeSpan(presenter));

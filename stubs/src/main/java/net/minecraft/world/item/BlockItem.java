@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's BlockItem: the item of a block, named after the block.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    /** Block -> its item, as the game's Item.BY_BLOCK. */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+        BY_BLOCK.put(block, this);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public String getDescriptionId() {
+        return block.getDescriptionId();
+    }
+}

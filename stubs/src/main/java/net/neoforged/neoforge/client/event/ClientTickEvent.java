@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's ClientTickEvent: Post is posted on the game bus after each client tick (by standin.Host.tick).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    protected ClientTickEvent() {
+    }
+
+    public static class Post extends ClientTickEvent {
+        public Post() {
+        }
+    }
+}

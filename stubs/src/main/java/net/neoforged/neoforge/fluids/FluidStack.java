@@ -1,0 +1,15 @@
+// Stand-in for NeoForge's FluidStack: an amount of fluid in millibuckets.
+package net.neoforged.neoforge.fluids;
+
+public final class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(0);
+    private final int amount;
+
+    public FluidStack(int amount) {
+        this.amount = Math.max(0, amount);
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

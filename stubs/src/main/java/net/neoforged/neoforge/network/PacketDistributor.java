@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's PacketDistributor: sends payloads from the client to the server through the stand-in host's loop-back.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import standin.Host;
+
+public final class PacketDistributor {
+    private PacketDistributor() {
+    }
+
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        Host.current().sendToServer(payload);
+        for (CustomPacketPayload other : payloads) {
+            Host.current().sendToServer(other);
+        }
+    }
+}
