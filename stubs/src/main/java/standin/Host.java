@@ -126,6 +126,9 @@ public final class Host {
     public static IEventBus gameBus() { return gameBus; }
     public static List<ModContainer> mods() { return MODS; }
 
+    /** The server-bound payloads ModNetwork registered, by id. */
+    public static Map<ResourceLocation, PayloadRegistrar.Registration<?>> payloads() { return PAYLOADS; }
+
     /** The stacks each creative tab received. */
     public static Map<ResourceKey<CreativeModeTab>, List<ItemStack>> creativeTabs() { return TABS; }
 
@@ -240,6 +243,13 @@ public final class Host {
             }
         }
         config.getSpec().acceptConfig(values);
+    }
+
+    /** Reads every registered config file again, as the game does when a config file changes on disk. */
+    public static void reloadConfigs() {
+        for (ModContainer mod : MODS) {
+            mod.getConfigs().forEach(Host::loadConfig);
+        }
     }
 
     // ---- The world, as the game drives it ----

@@ -1,4 +1,4 @@
-// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*) or rotation (create:shaft, a Create kinetic block).
+// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*, minecraft:hopper) or rotation (create:shaft, create:mechanical_press, Create kinetic blocks).
 package standin;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -26,6 +26,9 @@ public final class PlainBlocks {
     public static final BlockEntityType<Tank> TANK = register("standin:tank", Tank::new);
     public static final BlockEntityType<EnergyCell> ENERGY_CELL = register("standin:energy_cell", EnergyCell::new);
     public static final BlockEntityType<Kinetic> KINETIC = register("create:shaft", Kinetic::new);
+    // The same plain blocks under ids the mod groups otherwise: a transport inventory and a Create processing machine.
+    public static final BlockEntityType<Inventory> HOPPER = register("minecraft:hopper", Inventory::new);
+    public static final BlockEntityType<Kinetic> PRESS = register("create:mechanical_press", Kinetic::new);
 
     private PlainBlocks() {
     }
@@ -162,9 +165,9 @@ public final class PlainBlocks {
             super(KINETIC, pos, state);
         }
 
-        public void setSpeed(float speed) { this.speed = speed; }
-        public void setStressImpact(float impact) { this.stressImpact = impact; }
-        public void setAddedCapacity(float capacity) { this.addedCapacity = capacity; }
-        public void setOverStressed(boolean overStressed) { this.overStressed = overStressed; }
+        public void setSpeed(float speed) { this.speed = speed; sendData(); }
+        public void setStressImpact(float impact) { this.stressImpact = impact; sendData(); }
+        public void setAddedCapacity(float capacity) { this.addedCapacity = capacity; sendData(); }
+        public void setOverStressed(boolean overStressed) { this.overStressed = overStressed; sendData(); }
     }
 }

@@ -1,13 +1,16 @@
-// Stand-in start (server part): loads the mod on the stand-in host, sets down a small factory, uses it as a player would and prints what happens.
+// Stand-in start: loads the mod on the stand-in host, sets down a small factory, uses it as a player would, draws both screens to PNGs and prints what happens.
 package standin;
 
+import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.FMLPaths;
 
 public final class Start {
     private Start() {
@@ -52,7 +55,8 @@ public final class Start {
         host.hold(new ItemStack(host.item("create_factory_metrics:area_selection_tool")));
         say("use link tool on controller -> " + host.use(controller, Direction.UP)
                 + ", tool data " + host.player().getMainHandItem().get(DataComponents.CUSTOM_DATA));
-        for (BlockPos pos : List.of(source, buffer, sink, tank, cell, shaft)) {
+        // The hub tracks the buffer, the tank, the cell and the shaft; the monitor finds all three inventories itself.
+        for (BlockPos pos : List.of(buffer, tank, cell, shaft)) {
             say("use link tool on " + pos + " -> " + host.use(pos, Direction.UP));
         }
 
@@ -83,6 +87,22 @@ public final class Start {
         host.sneak(false);
         say("the player was told:");
         host.player().messages().forEach(message -> say("  " + message.getString()));
+
+        // Each screen opens as a player opens it (an empty hand, not sneaking), ticks once and is drawn (1920x1080, GUI scale 2).
+        Client.setWindow(1920, 1080, 2);
+        say("use controller -> " + host.use(controller, Direction.UP));
+        say("click the hub's '+ channel' button -> " + Client.click(404, 84));
+        screenshot("metrics_hub");
+        say("use monitor -> " + host.use(monitor, Direction.UP));
+        screenshot("inventory_monitor");
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    private static void screenshot(String name) {
+        Path file = FMLPaths.GAMEDIR.get().resolve("screens").resolve(name + ".png");
+        Client.tickClient();
+        Client.writePng(Client.renderScreen(), file);
+        say(Minecraft.getInstance().screen.getClass().getSimpleName() + " drawn to " + file);
     }
 
     private static int count(PlainBlocks.Inventory inventory) {

@@ -446,7 +446,7 @@ public final class ControllerBlockEntity extends BlockEntity {
                 historyValues(summary.fluidRateHistory),
                 summary.itemTotals.values().stream()
                         .sorted(Comparator.comparingDouble(ContentView::throughputPerMinute).reversed()
-                                .thenComparingLong(ContentView::amount).reversed()
+                                .thenComparing(Comparator.comparingLong(ContentView::amount).reversed())
                                 .thenComparing(ContentView::displayName))
                         .limit(24)
                         .toList()

@@ -154,9 +154,9 @@ public final class InventoryMonitorBlockEntity extends BlockEntity {
                 .reversed()
                 .thenComparingDouble(NodeView::distanceSq));
 
-        // negativeRate is never above zero, so negating its sum gives a non-negative out total.
+        // negativeRate is never above zero, so the size of its sum is the out total (never -0.0).
         // For example, rates of +30 and −12 give in 30, out 12 and net 18.
-        return new MonitorSnapshot(nodes, totalItems, totalPositive, -totalNegative, totalPositive + totalNegative, passThroughCount, sourceCount, sinkCount, bufferCount, idleCount, stalledCount, bottleneck);
+        return new MonitorSnapshot(nodes, totalItems, totalPositive, Math.abs(totalNegative), totalPositive + totalNegative, passThroughCount, sourceCount, sinkCount, bufferCount, idleCount, stalledCount, bottleneck);
     }
 
     public double[] getTotalInHistory() {

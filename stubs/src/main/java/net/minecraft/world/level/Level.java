@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's Level: block states and block entities by position, game time and a dimension.
+// Stand-in for Minecraft's Level: block states and block entities by position, game time, a dimension and which chunks are loaded.
 package net.minecraft.world.level;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -24,6 +26,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Set<Long> unloadedChunks = new HashSet<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -47,9 +50,18 @@ public abstract class Level {
         this.gameTime = gameTime;
     }
 
-    /** Every position inside the build height is loaded. */
+    /** Every position inside the build height is loaded, unless its chunk was unloaded. */
     public boolean isLoaded(BlockPos pos) {
-        return pos.getY() >= -64 && pos.getY() < 320;
+        return pos.getY() >= -64 && pos.getY() < 320 && !unloadedChunks.contains(chunkKey(pos));
+    }
+
+    /** Unloads the 16 x 16 chunk column holding pos (its blocks stay as they are), as when no player is near. */
+    public void unloadChunk(BlockPos pos) {
+        unloadedChunks.add(chunkKey(pos));
+    }
+
+    private static long chunkKey(BlockPos pos) {
+        return ((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL);
     }
 
     public BlockState getBlockState(BlockPos pos) {

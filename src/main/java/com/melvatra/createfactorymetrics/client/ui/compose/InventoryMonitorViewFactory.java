@@ -57,17 +57,16 @@ public final class InventoryMonitorViewFactory {
                 new TintedCardContainer("inv_left_card", table, 0xD5101418, 0xFF465564, 4);
         leftCard.withConstraints(LayoutConstraints.builder().grow(1.0F).build());
 
-        // The painter gets origin 0,0 and takes only its width and height from the laid-out
-        // bounds.
+        // The painter draws in screen coordinates at the laid-out bounds.
         PaintSurfaceNode details = new PaintSurfaceNode("inv_details", (graphics, ctx, bounds) ->
-                InventoryMonitorPainter.paintDetailsAndMap(ctx.font(), graphics, controller, 0, 0, bounds.width(), bounds.height()));
+                InventoryMonitorPainter.paintDetailsAndMap(ctx.font(), graphics, controller, bounds.x(), bounds.y(), bounds.width(), bounds.height()));
         details.withConstraints(LayoutConstraints.builder().grow(1.0F).build());
         TintedCardContainer detailsCard =
                 new TintedCardContainer("inv_details_card", details, 0xD5101418, 0xFF465564, 4);
         detailsCard.withConstraints(LayoutConstraints.builder().grow(1.0F).build());
 
         PaintSurfaceNode history = new PaintSurfaceNode("inv_history", (graphics, ctx, bounds) ->
-                InventoryMonitorPainter.paintHistoryAndHeatmap(ctx.font(), graphics, controller, 0, 0, bounds.width(), bounds.height()));
+                InventoryMonitorPainter.paintHistoryAndHeatmap(ctx.font(), graphics, controller, bounds.x(), bounds.y(), bounds.width(), bounds.height()));
         history.withConstraints(LayoutConstraints.builder().grow(1.0F).build());
         TintedCardContainer historyCard =
                 new TintedCardContainer("inv_history_card", history, 0xD5101418, 0xFF465564, 4);

@@ -127,7 +127,8 @@ public final class MetricsHubPresenter {
     private final MetricsHubChartPaint chartPaint = new MetricsHubChartPaint();
     private final Set<String> knownNodeKeys = new HashSet<>();
     /**
-     * Set by F2 and cleared only through onPendingRenameConsumed.
+     * Set by F2; cleared through onPendingRenameConsumed, or by pendingRenameRowId when the
+     * selected row cannot be renamed.
      */
     private boolean pendingRenameTrigger;
     private int bulkBannerY;
@@ -158,6 +159,7 @@ public final class MetricsHubPresenter {
             this.selection = saved.selection();
             this.expandedChannels.addAll(saved.expandedChannels());
             this.expandedNodes.addAll(saved.expandedNodes());
+            this.knownNodeKeys.addAll(saved.knownNodeKeys());
             this.chartPrefsInitialized = true;
         }
         UsageHintOverlay.notifyDashboardOpened();
@@ -293,6 +295,22 @@ public final class MetricsHubPresenter {
 
     public String refreshButtonText() {
         return "refresh";
+    }
+
+    public String createChannelButtonGlyph() {
+        return "+";
+    }
+
+    public String createChannelButtonText() {
+        return "channel";
+    }
+
+    public String resetViewButtonGlyph() {
+        return "↺";
+    }
+
+    public String resetViewButtonText() {
+        return "reset";
     }
 
     public String sortButtonGlyph() {
@@ -506,9 +524,10 @@ public final class MetricsHubPresenter {
     /**
      * Any item node whose key was absent at the previous sync is expanded and selected, so a
      * freshly linked inventory opens on its detail. knownNodeKeys is then replaced with the
-     * current set, so a node that is unlinked and linked again counts as new again. On the first
-     * sync after the presenter is created the known set is empty. Every item node is therefore
-     * expanded, and the selection lands on the last item node in snapshot order.
+     * current set, so a node that is unlinked and linked again counts as new again. The known set
+     * is saved with the view, so a reopened hub keeps its selection and expansion and only nodes
+     * linked meanwhile count as new. On the first open the known set is empty. Every item node is
+     * therefore expanded, and the selection lands on the last item node in snapshot order.
      */
     private void detectNewlyLinkedNodes(ControllerBlockEntity.ControllerSnapshot snapshot) {
         Set<String> current = new HashSet<>();
@@ -558,8 +577,8 @@ public final class MetricsHubPresenter {
 
     /**
      * Returns the row to open for rename only while the F2 flag is set and the selected row is a
-     * listed channel or node. The flag stays set when null is returned; only
-     * onPendingRenameConsumed clears it.
+     * listed channel or node. Any other selection drops the request, so a later selection does
+     * not open a rename the player never asked for.
      */
     @Nullable
     public String pendingRenameRowId() {
@@ -569,6 +588,7 @@ public final class MetricsHubPresenter {
         String rowId = selectedTreeRowId();
         TreeRow row = treeRowById(rowId);
         if (row == null || (row.kind() != TreeRowKind.CHANNEL && row.kind() != TreeRowKind.NODE)) {
+            pendingRenameTrigger = false;
             return null;
         }
         return rowId;
@@ -1714,7 +1734,8 @@ public final class MetricsHubPresenter {
             chartSmoothing,
             selection,
             Set.copyOf(expandedChannels),
-            Set.copyOf(expandedNodes)
+            Set.copyOf(expandedNodes),
+            Set.copyOf(knownNodeKeys)
         ));
     }
 
@@ -2642,7 +2663,7 @@ public final class MetricsHubPresenter {
         }
     }
 
-    private record DashboardState(int scrollOffset, SortMode sortMode, ChartTimeframe chartTimeframe, ChartRateUnit chartRateUnit, ChartSmoothing chartSmoothing, Selection selection, Set<String> expandedChannels, Set<String> expandedNodes) {
+    private record DashboardState(int scrollOffset, SortMode sortMode, ChartTimeframe chartTimeframe, ChartRateUnit chartRateUnit, ChartSmoothing chartSmoothing, Selection selection, Set<String> expandedChannels, Set<String> expandedNodes, Set<String> knownNodeKeys) {
     }
 
     private record ContentToggleHit(int x, int y, int w, int h, String nodeKey, String contentId) {

@@ -21,15 +21,15 @@ public final class InventoryMonitorPainter {
     private InventoryMonitorPainter() {}
 
     /**
-     * Draws three fixed text lines 11-12 px apart below the title row. The right-hand label is
-     * placed from width, not x, so it sits 150 px in from the panel's right edge.
+     * Draws three fixed text lines 11-12 px apart below the title row. The right-hand label sits
+     * 150 px in from the right edge (x + width).
      */
     public static void paintSummary(Font font, GuiGraphics g, InventoryMonitorController ctrl, int x, int y, int width) {
         MonitorSnapshot snap = ctrl.snapshot();
         InventoryMonitorBlockEntity be = ctrl.blockEntity();
         g.drawString(font, ctrl.panelTitle(), x, y, 0xFFD969, false);
         g.drawString(font, "Monitor @ " + shortPos(ctrl.monitorPos()), x + 180, y, 0xAEB8C2, false);
-        g.drawString(font, "Sort: " + ctrl.sortMode().label() + " | live", width - 150, y, 0x7FDBFF, false);
+        g.drawString(font, "Sort: " + ctrl.sortMode().label() + " | live", x + width - 150, y, 0x7FDBFF, false);
 
         g.drawString(font, "Tracked " + snap.nodes().size() + " | Items " + fmtCount(snap.totalItems()) + " | In +" + fmtRate(snap.totalPositive()) + " | Out " + fmtRate(snap.totalOut()) + " | Net " + fmtSigned(snap.netRate()), x, y + 12, 0x8FE7FF, false);
         // Lifetime totals show 0 when there is no block entity. Doubles are rounded to the nearest
@@ -165,7 +165,7 @@ public final class InventoryMonitorPainter {
             // 34 px. Farther nodes land outside the box.
             int px = centerX + dx * (mapW / 2 - 8) / radius;
             int py = centerY + dz * (mapH / 2 - 8) / radius;
-            int color = roleColor(row.role());
+            int color = 0xFF000000 | roleColor(row.role());
             // The selected node is drawn 7x7 in white, others 5x5 in their role colour.
             int size = row.equals(selected) ? 3 : 2;
             g.fill(px - size, py - size, px + size + 1, py + size + 1, row.equals(selected) ? 0xFFFFFFFF : color);

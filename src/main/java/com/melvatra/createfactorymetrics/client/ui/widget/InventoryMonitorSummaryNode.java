@@ -44,12 +44,13 @@ public final class InventoryMonitorSummaryNode extends GuiComponent {
         Bounds b = bounds();
         double lx = mouseX - b.x();
         double ly = mouseY - b.y();
-        // The sort control is a box 144px wide that ends 12px from the right edge. Example: a
-        // width of 500 gives a local x range of 344 to 488.
+        // The sort control is a box 144px wide that ends 12px from the right edge, on the title
+        // row where the painter draws the sort label (6px down, 9px tall). Example: a width of 500
+        // gives a local x range of 344 to 488.
         int sortX = b.width() - 144 - 12;
         // Both bounds are inclusive, and any mouse button cycles the sort. Clicks outside return
         // false so other handlers can take them.
-        if (lx >= sortX && lx <= sortX + 144 && ly >= 12 && ly <= 24) {
+        if (lx >= sortX && lx <= sortX + 144 && ly >= 6 && ly <= 15) {
             controller.cycleSort();
             return true;
         }

@@ -26,7 +26,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 /**
- * Panel header bar: title on the left, a spacer, then the link, refresh, sort and chart option buttons.
+ * Panel header bar: title on the left, a spacer, then the link, new channel, refresh, reset view, sort
+ * and chart option buttons.
  */
 public final class MetricsHubHeaderNode extends GuiComponent {
 
@@ -103,6 +104,14 @@ public final class MetricsHubHeaderNode extends GuiComponent {
                 presenter::refreshButtonGlyph,
                 presenter::refreshButtonText,
                 presenter::refreshNodes);
+        ButtonNode channelBtn = glyphTextButton(id + "_channel",
+                presenter::createChannelButtonGlyph,
+                presenter::createChannelButtonText,
+                presenter::createChannel);
+        ButtonNode resetBtn = glyphTextButton(id + "_reset",
+                presenter::resetViewButtonGlyph,
+                presenter::resetViewButtonText,
+                presenter::resetView);
         ButtonNode sortBtn = glyphTextButton(id + "_sort",
                 presenter::sortButtonGlyph,
                 presenter::sortButtonText,
@@ -119,7 +128,7 @@ public final class MetricsHubHeaderNode extends GuiComponent {
                 presenter::chartSmoothingButtonGlyph,
                 presenter::chartSmoothingButtonText,
                 presenter::cycleChartSmoothing);
-        headerButtons.addAll(List.of(link, refresh, sortBtn, windowBtn, unitBtn, smoothBtn));
+        headerButtons.addAll(List.of(link, channelBtn, refresh, resetBtn, sortBtn, windowBtn, unitBtn, smoothBtn));
 
         SpacerNode spacer = new SpacerNode(id + "_spacer");
         // Only the spacer grows, so it takes all the slack and pushes the buttons to the right.
@@ -128,7 +137,7 @@ public final class MetricsHubHeaderNode extends GuiComponent {
 
         // Child order here is the left-to-right order on screen.
         toolbar = new RowLayout(id + "_toolbar", 5,
-                List.of(title, spacer, link, refresh, sortBtn, windowBtn, unitBtn, smoothBtn));
+                List.of(title, spacer, link, channelBtn, refresh, resetBtn, sortBtn, windowBtn, unitBtn, smoothBtn));
         toolbar.setParent(this);
         // The header never shrinks in its parent's layout, so it keeps its full 32px height.
         withConstraints(LayoutConstraints.builder().shrinkAllowed(false).build());

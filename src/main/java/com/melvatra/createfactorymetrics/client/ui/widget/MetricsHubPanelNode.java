@@ -129,8 +129,10 @@ public final class MetricsHubPanelNode extends GuiComponent {
     @Override
     public void tick(GuiContext ctx) {
         // Presenter ticks before the chrome, so the chrome's syncTreeTable call reads state
-        // already advanced this tick.
+        // already advanced this tick. The header ticks too, so the channel list reaches
+        // HubChannelsCache between layouts.
         presenter.tick(ctx);
+        header.tick(ctx);
         treeChrome.tick(ctx);
     }
 

@@ -101,8 +101,12 @@ public final class MetricsHubTreeChromeNode extends GuiComponent {
         presenter.syncTreeTable(treeHost);
         treeHost.tick(ctx);
         // The banner row stays in the column and is only toggled visible. Its state is re-read
-        // from the presenter on every tick.
-        bulkRow.visible(presenter.hasBulkBanner());
+        // from the presenter on every tick; a change reflows the column, since a hidden row is
+        // never laid out.
+        if (bulkRow.isVisible() != presenter.hasBulkBanner()) {
+            bulkRow.visible(presenter.hasBulkBanner());
+            markLayoutDirty();
+        }
     }
 
     @Override
