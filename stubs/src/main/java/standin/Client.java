@@ -131,7 +131,7 @@ public final class Client {
      */
     public static boolean scroll(double x, double y, double deltaY) {
         moveMouse(x, y);
-        InputEvent.MouseScrollingEvent event = Host.gameBus().post(new InputEvent.MouseScrollingEvent(0, deltaY, x, y));
+        InputEvent.MouseScrollingEvent event = Host.gameBus().post(new InputEvent.MouseScrollingEvent(deltaY));
         if (event.isCanceled()) {
             return true;
         }
@@ -156,13 +156,9 @@ public final class Client {
         return screen.keyPressed(keyCode, 0, modifiers);
     }
 
-    public static boolean type(char c) {
-        return requireScreen().charTyped(c, 0);
-    }
-
     public static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
-            type(text.charAt(i));
+            requireScreen().charTyped(text.charAt(i), 0);
         }
     }
 

@@ -9,7 +9,6 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -20,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -122,7 +120,6 @@ public final class Host {
         return current;
     }
 
-    public static IEventBus modBus() { return modBus; }
     public static IEventBus gameBus() { return gameBus; }
     public static List<ModContainer> mods() { return MODS; }
 
@@ -146,7 +143,7 @@ public final class Host {
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && Arrays.asList(mod.dist()).contains(Dist.CLIENT)) {
-                construct(type, new ModContainer(mod.value(), modBus));
+                construct(type, new ModContainer(mod.value()));
             }
         }
         for (Class<?> type : classes) {
@@ -165,9 +162,7 @@ public final class Host {
             modBus.post(event);
             TABS.put(tab, event.getEntries());
         }
-        for (ModContainer mod : MODS) {
-            mod.getConfigs().forEach(Host::loadConfig);
-        }
+        reloadConfigs();
     }
 
     /** Registers the vanilla content and the plain blocks (their static fields) before any mod registers. */
@@ -193,7 +188,7 @@ public final class Host {
         }
     }
 
-    /** Every class in the classpath root (folder or jar) that holds META-INF/neoforge.mods.toml. */
+    /** Every class in the classpath folder that holds META-INF/neoforge.mods.toml. */
     private static List<Class<?>> modClasses() {
         URL toml = Host.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) {
@@ -201,15 +196,9 @@ public final class Host {
         }
         List<String> names = new ArrayList<>();
         try {
-            if (toml.getProtocol().equals("jar")) {
-                try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
-                    jar.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class")).forEach(names::add);
-                }
-            } else {
-                Path root = Path.of(toml.toURI()).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    files.map(p -> root.relativize(p).toString().replace('\\', '/')).filter(n -> n.endsWith(".class")).forEach(names::add);
-                }
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.map(p -> root.relativize(p).toString().replace('\\', '/')).filter(n -> n.endsWith(".class")).forEach(names::add);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -377,7 +366,7 @@ public final class Host {
             throw new IllegalStateException("Payload not registered: " + payload.type().id());
         }
         StreamCodec codec = registration.codec();
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         codec.encode(buf, payload);
         Object received = codec.decode(buf);
         buf.release();

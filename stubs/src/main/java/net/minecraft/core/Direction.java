@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Direction: the six block faces.
+// Stand-in for Minecraft's Direction: a block face (only the one in use).
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST
+    UP
 }

@@ -10,43 +10,31 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
-    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-    public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
-    public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
+    public void putBoolean(String key, boolean value) { tags.put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0))); }
+    public void putInt(String key, int value) { tags.put(key, new NumericTag(TAG_INT, value)); }
+    public void putLong(String key, long value) { tags.put(key, new NumericTag(TAG_LONG, value)); }
     public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
-    public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key, int type) {
-        byte actual = getTagType(key);
-        return actual == type || (type == TAG_ANY_NUMERIC && tags.get(key) instanceof NumericTag);
+        Tag tag = tags.get(key);
+        return tag != null && tag.getId() == type;
     }
 
     private NumericTag number(String key) {
         return tags.get(key) instanceof NumericTag n ? n : null;
     }
 
-    public byte getByte(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsByte(); }
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
+    public boolean getBoolean(String key) { NumericTag n = number(key); return n != null && n.getAsByte() != 0; }
     public int getInt(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
     public double getDouble(String key) { NumericTag n = number(key); return n == null ? 0.0 : n.getAsDouble(); }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     public ListTag getList(String key, int elementType) {

@@ -16,24 +16,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public int size() { return list.size(); }
 
     @Override
-    public Tag set(int i, Tag tag) {
-        check(tag);
-        return list.set(i, tag);
-    }
-
-    @Override
     public void add(int i, Tag tag) {
         check(tag);
         list.add(i, tag);
-    }
-
-    @Override
-    public Tag remove(int i) {
-        Tag old = list.remove(i);
-        if (list.isEmpty()) {
-            type = TAG_END;
-        }
-        return old;
     }
 
     private void check(Tag tag) {

@@ -1,13 +1,21 @@
-// Stand-in for Minecraft's NumericTag: the number tags (byte, int, long, double) in one immutable class.
+// Stand-in for Minecraft's NumericTag: an immutable number tag with its type id (byte, int and long tags are plain NumericTags; DoubleTag is the one the mod names).
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+public class NumericTag implements Tag {
+    private final byte id;
+    private final Number value;
 
-    public long getAsLong() { return getAsNumber().longValue(); }
-    public int getAsInt() { return getAsNumber().intValue(); }
-    public byte getAsByte() { return getAsNumber().byteValue(); }
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
+    NumericTag(int id, Number value) {
+        this.id = (byte) id;
+        this.value = value;
+    }
+
+    @Override public byte getId() { return id; }
+
+    public long getAsLong() { return value.longValue(); }
+    public int getAsInt() { return value.intValue(); }
+    public byte getAsByte() { return value.byteValue(); }
+    public double getAsDouble() { return value.doubleValue(); }
 
     @Override
     public Tag copy() {
@@ -16,16 +24,16 @@ public abstract class NumericTag implements Tag {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof NumericTag n && n.getId() == getId() && n.getAsNumber().equals(getAsNumber());
+        return o instanceof NumericTag n && n.id == id && n.value.equals(value);
     }
 
     @Override
     public int hashCode() {
-        return getAsNumber().hashCode();
+        return value.hashCode();
     }
 
     @Override
     public String toString() {
-        return getAsNumber().toString();
+        return value.toString();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FormattedCharSequence: a line of wrapped text (here a plain string; toString gives it too).
+// Stand-in for Minecraft's FormattedCharSequence: a line of wrapped text (here a plain string).
 package net.minecraft.util;
 
 public interface FormattedCharSequence {
@@ -6,9 +6,6 @@ public interface FormattedCharSequence {
     String getString();
 
     static FormattedCharSequence forward(String text) {
-        return new FormattedCharSequence() {
-            @Override public String getString() { return text; }
-            @Override public String toString() { return text; }
-        };
+        return () -> text;
     }
 }

@@ -20,7 +20,6 @@ import net.minecraft.network.chat.Component;
 public abstract class ModernScreen extends Screen {
     private final Overlay overlay = new Overlay();
     private ThemeTokens theme;
-    private DensityProfile density = DensityProfile.comfortable();
     private UiNode root;
     private int dirty;
     private int laidOutWidth = -1;
@@ -47,8 +46,8 @@ public abstract class ModernScreen extends Screen {
         this.theme = theme;
     }
 
+    /** Density is not reproduced here: the nodes space themselves. */
     public void setDensity(DensityProfile density) {
-        this.density = density;
     }
 
     public void markDirty(int mask) {
@@ -65,7 +64,7 @@ public abstract class ModernScreen extends Screen {
     }
 
     private UiContext context() {
-        return new UiContext(font, theme, density, guiScale(), mouseX, mouseY, partialTick);
+        return new UiContext(font, theme, guiScale(), mouseX, mouseY, partialTick);
     }
 
     @Override

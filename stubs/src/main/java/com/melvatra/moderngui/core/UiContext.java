@@ -2,7 +2,6 @@
 package com.melvatra.moderngui.core;
 
 import com.melvatra.moderngui.scale.LogicalGuiScale;
-import com.melvatra.moderngui.theme.DensityProfile;
 import com.melvatra.moderngui.theme.ThemeTokens;
 
 import net.minecraft.client.gui.Font;
@@ -11,7 +10,6 @@ import net.minecraft.client.gui.Font;
 public record UiContext(
         Font font,
         ThemeTokens theme,
-        DensityProfile density,
         LogicalGuiScale guiScale,
         int mouseX,
         int mouseY,

@@ -36,7 +36,7 @@ public class Window {
         return (int) Math.ceil(height / guiScale);
     }
 
-    /** Stand-in only: whether a shift key is held (read by Screen.hasShiftDown). */
+    /** Stand-in only: whether a shift key is held (set and read by standin.Client). */
     public boolean isShiftDown() {
         return shiftDown;
     }

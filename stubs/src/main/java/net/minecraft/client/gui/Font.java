@@ -43,7 +43,7 @@ public class Font {
     }
 
     public int width(FormattedCharSequence text) {
-        return width(plain(text));
+        return width(text.getString());
     }
 
     /** Wraps at spaces and line breaks; a word wider than maxWidth is broken between characters. */
@@ -53,7 +53,7 @@ public class Font {
             int len = paragraph.length();
             int start = 0;
             if (len == 0) {
-                lines.add(sequence(""));
+                lines.add(FormattedCharSequence.forward(""));
             }
             while (start < len) {
                 int w = 0;
@@ -71,18 +71,18 @@ public class Font {
                     i++;
                 }
                 if (i == len) {
-                    lines.add(sequence(paragraph.substring(start)));
+                    lines.add(FormattedCharSequence.forward(paragraph.substring(start)));
                     break;
                 }
                 if (paragraph.charAt(i) == ' ') {
-                    lines.add(sequence(paragraph.substring(start, i)));
+                    lines.add(FormattedCharSequence.forward(paragraph.substring(start, i)));
                     start = i + 1;
                 } else if (lastSpace > start) {
-                    lines.add(sequence(paragraph.substring(start, lastSpace)));
+                    lines.add(FormattedCharSequence.forward(paragraph.substring(start, lastSpace)));
                     start = lastSpace + 1;
                 } else {
                     int end = Math.max(i, start + 1);
-                    lines.add(sequence(paragraph.substring(start, end)));
+                    lines.add(FormattedCharSequence.forward(paragraph.substring(start, end)));
                     start = end;
                 }
             }
@@ -106,13 +106,5 @@ public class Font {
             cx += advance(c);
         }
         return cx;
-    }
-
-    static String plain(FormattedCharSequence text) {
-        return text.getString();
-    }
-
-    private static FormattedCharSequence sequence(String text) {
-        return FormattedCharSequence.forward(text);
     }
 }

@@ -105,7 +105,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, Font.plain(text), x, y, color, dropShadow);
+        return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
     /** Draws a plain 16x16 stand-in icon: a box coloured from the item's id with its first letter. */

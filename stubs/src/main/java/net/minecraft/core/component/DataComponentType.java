@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's DataComponentType: a named key of an item stack's component map.
+// Stand-in for Minecraft's DataComponentType: a key of an item stack's component map.
 package net.minecraft.core.component;
 
 public final class DataComponentType<T> {
-    private final String name;
-
-    public DataComponentType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -10,10 +10,6 @@ public interface Component extends FormattedText {
         return new MutableComponent(text, null, new Object[0]);
     }
 
-    static MutableComponent translatable(String key) {
-        return new MutableComponent(null, key, new Object[0]);
-    }
-
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args);
     }

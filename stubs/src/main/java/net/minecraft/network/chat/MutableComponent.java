@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's MutableComponent: literal text or a translation key (resolved through Language when read), plus siblings.
+// Stand-in for Minecraft's MutableComponent: literal text or a translation key (resolved through Language when read).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.IllegalFormatException;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
@@ -11,7 +9,6 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -23,18 +20,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(literal != null ? literal : translate());
-        for (Component sibling : siblings) {
-            out.append(sibling.getString());
-        }
-        return out.toString();
+        return literal != null ? literal : translate();
     }
 
     private String translate() {

@@ -16,6 +16,6 @@ public class DiggerItem extends Item {
     }
 
     public static ItemAttributeModifiers createAttributes(Tier tier, float attackDamage, float attackSpeed) {
-        return new ItemAttributeModifiers(attackDamage + tier.getAttackDamageBonus(), attackSpeed);
+        return new ItemAttributeModifiers();
     }
 }

@@ -58,18 +58,11 @@ public class Item implements ItemLike {
 
     /** What a tooltip is built in: the level, when there is one. */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
-
         @Nullable
-        default Level level() {
-            return null;
-        }
+        Level level();
 
         static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : new TooltipContext() {
-                @Override public Level level() { return level; }
-            };
+            return () -> level;
         }
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's TooltipFlag: normal or advanced tooltips.
+// Stand-in for Minecraft's TooltipFlag: the kind of tooltip (the stand-in builds normal ones only).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {
+    };
 }

@@ -1,29 +1,25 @@
-// Stand-in for FML's ModConfig: a registered config (type, spec, owner, file name).
+// Stand-in for FML's ModConfig: a registered config (type, spec, file name).
 package net.neoforged.fml.config;
 
 import java.util.Locale;
-import net.neoforged.fml.ModContainer;
 
 public final class ModConfig {
     private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+    public ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
     public Type getType() { return type; }
     public IConfigSpec getSpec() { return spec; }
-    public String getModId() { return container.getModId(); }
     public String getFileName() { return fileName; }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        CLIENT;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);

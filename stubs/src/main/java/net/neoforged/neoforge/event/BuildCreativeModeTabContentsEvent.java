@@ -23,11 +23,7 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     }
 
     public void accept(ItemLike item) {
-        accept(new ItemStack(item));
-    }
-
-    public void accept(ItemStack stack) {
-        entries.add(stack);
+        entries.add(new ItemStack(item));
     }
 
     /** The stacks added to this tab, in order. */

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.fluids;
 
 public final class FluidStack {
-    public static final FluidStack EMPTY = new FluidStack(0);
     private final int amount;
 
     public FluidStack(int amount) {

@@ -8,10 +8,7 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    public static void sendToServer(CustomPacketPayload payload) {
         Host.current().sendToServer(payload);
-        for (CustomPacketPayload other : payloads) {
-            Host.current().sendToServer(other);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: title, size, font, init/render/tick and the input callbacks standin.Client drives.
+// Stand-in for Minecraft's Screen: size, font, init/render/tick and the input callbacks standin.Client drives.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -7,14 +7,12 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     public int width;
     public int height;
     protected Minecraft minecraft;
     protected Font font;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     /** Called by Minecraft.setScreen (and again on a window resize) before the screen is shown. */
@@ -49,8 +47,8 @@ public abstract class Screen {
 
     /** Escape (GLFW 256) closes the screen, as in the game. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
-            onClose();
+        if (keyCode == 256) {
+            minecraft.setScreen(null);
             return true;
         }
         return false;
@@ -60,24 +58,11 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
-
     /** Called by Minecraft.setScreen when another screen (or none) replaces this one. */
     public void removed() {
     }
 
     public boolean isPauseScreen() {
         return true;
-    }
-
-    /** Whether a shift key is held (the stand-in keeps the key state in standin.Client). */
-    public static boolean hasShiftDown() {
-        return Minecraft.getInstance().getWindow().isShiftDown();
     }
 }

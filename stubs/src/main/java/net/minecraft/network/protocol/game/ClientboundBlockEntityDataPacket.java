@@ -1,26 +1,14 @@
-// Stand-in for Minecraft's ClientboundBlockEntityDataPacket: keeps the position and update tag of a block entity.
+// Stand-in for Minecraft's ClientboundBlockEntityDataPacket: only the type of a block entity's update packet (the stand-in syncs through the update tag).
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
-    private final CompoundTag tag;
-
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
-        this.tag = tag;
+    private ClientboundBlockEntityDataPacket() {
     }
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        RegistryAccess access = blockEntity.getLevel() != null ? blockEntity.getLevel().registryAccess() : RegistryAccess.EMPTY;
-        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getUpdateTag(access));
+        return new ClientboundBlockEntityDataPacket();
     }
-
-    public BlockPos getPos() { return pos; }
-    public CompoundTag getTag() { return tag; }
 }

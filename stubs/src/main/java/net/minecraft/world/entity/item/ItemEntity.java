@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's ItemEntity: a dropped stack lying in a level.
+// Stand-in for Minecraft's ItemEntity: what Player.drop throws into a level (the stack itself is not kept).
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private final ItemStack item;
-
-    public ItemEntity(Level level, ItemStack item) {
+    public ItemEntity(Level level) {
         super(level);
-        this.item = item;
     }
 }

@@ -38,6 +38,6 @@ public abstract class Player extends LivingEntity {
 
     /** Throws the stack out into the level; the stack leaves the player. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        return stack.isEmpty() ? null : new ItemEntity(level(), stack);
+        return stack.isEmpty() ? null : new ItemEntity(level());
     }
 }

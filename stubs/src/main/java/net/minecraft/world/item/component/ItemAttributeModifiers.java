@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's ItemAttributeModifiers: a tool's attack damage and speed.
+// Stand-in for Minecraft's ItemAttributeModifiers: a tool's attributes (only the type; Item.Properties ignores them).
 package net.minecraft.world.item.component;
 
-public record ItemAttributeModifiers(double attackDamage, double attackSpeed) {
-    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(0, 0);
+public final class ItemAttributeModifiers {
 }

@@ -14,20 +14,14 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private final BlockState defaultBlockState;
 
     public Block(Properties properties) {
         super(properties);
-        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
-        createBlockStateDefinition(builder);
-        this.stateDefinition = builder.create();
+        this.stateDefinition = new StateDefinition.Builder<Block, BlockState>(this).create();
         this.defaultBlockState = stateDefinition.any();
-    }
-
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
     public final BlockState defaultBlockState() {
@@ -49,10 +43,5 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return BlockItem.BY_BLOCK.get(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
     }
 }

@@ -23,12 +23,12 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        serverbound.put(type.id(), new Registration<>(type, codec, handler, version));
+        serverbound.put(type.id(), new Registration<>(codec, handler, version));
         return this;
     }
 
     /** One registered server-bound payload. */
     public record Registration<T extends CustomPacketPayload>(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, String version) {
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, String version) {
     }
 }

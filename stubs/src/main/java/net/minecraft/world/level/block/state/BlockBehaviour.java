@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: the overridable use hooks and the block properties.
+// Stand-in for Minecraft's BlockBehaviour: the overridable use hooks and the block properties (none are read).
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -11,10 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,

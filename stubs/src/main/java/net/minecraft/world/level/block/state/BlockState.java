@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's BlockState: a block with property values; runs the block's use hooks.
+// Stand-in for Minecraft's BlockState: a block with its property values (none in the stand-in); runs the block's use hooks.
 package net.minecraft.world.level.block.state;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -30,21 +29,13 @@ public class BlockState {
         return values.containsKey(property);
     }
 
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         }
-        return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
-        changed.put(property, value);
-        return new BlockState(block, changed);
+        return (T) value;
     }
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -53,20 +44,5 @@ public class BlockState {
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BlockState s && s.block == block && s.values.equals(values);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * block.hashCode() + values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return block + (values.isEmpty() ? "" : values.toString());
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's StateDefinition: a block's properties by name.
+// Stand-in for Minecraft's StateDefinition: a block's properties by name (the stand-in blocks define none) and its state.
 package net.minecraft.world.level.block.state;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -27,25 +26,15 @@ public final class StateDefinition<O, S> {
 
     public static final class Builder<O, S> {
         private final O owner;
-        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
 
         public Builder(O owner) {
             this.owner = owner;
         }
 
-        public Builder<O, S> add(Property<?>... added) {
-            for (Property<?> property : added) {
-                properties.put(property.getName(), property);
-            }
-            return this;
-        }
-
-        /** Builds the definition; its first state takes each property's first value. */
+        /** Builds the definition and its one state; no property was added. */
         @SuppressWarnings("unchecked")
         public StateDefinition<O, S> create() {
-            Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
-            properties.values().forEach(p -> values.put(p, p.getPossibleValues().get(0)));
-            return new StateDefinition<>(properties, (S) new BlockState((Block) owner, values));
+            return new StateDefinition<>(Map.of(), (S) new BlockState((Block) owner, Map.of()));
         }
     }
 }

@@ -55,7 +55,7 @@ public final class CenteredRatioLayout extends GuiComponent {
                     available.x() + alignOffset(Align.CENTER, available.width(), w),
                     available.y() + alignOffset(Align.CENTER, available.height(), h),
                     w, h);
-            child.measure(ctx, constraints(), frame.width(), frame.height());
+            child.measure(ctx, constraints(), w, h);
             child.layout(ctx, applyMargins(frame, child.constraints()));
         }
         applyLayout(available);

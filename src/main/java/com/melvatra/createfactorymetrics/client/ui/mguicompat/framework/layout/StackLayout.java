@@ -46,10 +46,9 @@ abstract class StackLayout extends GuiComponent {
         int main = gap * Math.max(0, placed.size() - 1);
         int cross = 0;
         for (GuiComponent child : placed) {
-            LayoutConstraints c = child.constraints();
             Size s = measureChild(ctx, lc, child, crossExtent);
-            main += mainOf(s) + mainMargins(c);
-            cross = Math.max(cross, crossOf(s) + crossMargins(c));
+            main += mainOf(s);
+            cross = Math.max(cross, crossOf(s));
         }
         return vertical ? Size.of(cross, main) : Size.of(main, cross);
     }
@@ -63,9 +62,7 @@ abstract class StackLayout extends GuiComponent {
 
         int[] sizes = new int[count];
         for (int i = 0; i < count; i++) {
-            GuiComponent child = placed.get(i);
-            Size s = measureChild(ctx, constraints(), child, crossAvail);
-            sizes[i] = mainOf(s) + mainMargins(child.constraints());
+            sizes[i] = mainOf(measureChild(ctx, constraints(), placed.get(i), crossAvail));
         }
         int spare = mainAvail - sum(sizes);
         if (spare > 0) {
@@ -81,7 +78,7 @@ abstract class StackLayout extends GuiComponent {
             LayoutConstraints c = child.constraints();
             int crossSize = c.align() == Align.STRETCH
                     ? crossAvail
-                    : crossOf(child.measuredSize()) + crossMargins(c);
+                    : crossOf(child.measuredSize());
             int crossPos = crossStart + alignOffset(c.align(), crossAvail, crossSize);
             Bounds slot = vertical
                     ? new Bounds(crossPos, pos, crossSize, sizes[i])
@@ -102,12 +99,11 @@ abstract class StackLayout extends GuiComponent {
         return out;
     }
 
-    /** Natural size: unbounded along the main axis, the cross extent less the child's margins. */
+    /** Natural size: unbounded along the main axis, bounded by the cross extent. */
     private Size measureChild(GuiContext ctx, LayoutConstraints own, GuiComponent child, int crossExtent) {
-        int cross = crossExtent < 0 ? -1 : Math.max(0, crossExtent - crossMargins(child.constraints()));
         return vertical
-                ? child.measure(ctx, own, cross, -1)
-                : child.measure(ctx, own, -1, cross);
+                ? child.measure(ctx, own, crossExtent, -1)
+                : child.measure(ctx, own, -1, crossExtent);
     }
 
     /** Hands out spare space by grow weight; the last growing child gets the rounding remainder. */
@@ -143,7 +139,7 @@ abstract class StackLayout extends GuiComponent {
         for (int i = 0; i < sizes.length; i++) {
             LayoutConstraints c = placed.get(i).constraints();
             if (c.shrinkAllowed()) {
-                int floor = Math.max(0, vertical ? c.minHeight() : c.minWidth()) + mainMargins(c);
+                int floor = Math.max(0, vertical ? c.minHeight() : c.minWidth());
                 room[i] = Math.max(0, sizes[i] - floor);
                 totalRoom += room[i];
             }
@@ -183,13 +179,5 @@ abstract class StackLayout extends GuiComponent {
 
     private int crossOf(Size s) {
         return vertical ? s.width() : s.height();
-    }
-
-    private int mainMargins(LayoutConstraints c) {
-        return vertical ? c.marginTop() + c.marginBottom() : c.marginLeft() + c.marginRight();
-    }
-
-    private int crossMargins(LayoutConstraints c) {
-        return vertical ? c.marginLeft() + c.marginRight() : c.marginTop() + c.marginBottom();
     }
 }

@@ -1,19 +1,5 @@
-// Stand-in for Minecraft's BooleanProperty: a true/false block state property.
+// Stand-in for Minecraft's BooleanProperty: a true/false block state property (only the type the mod checks for).
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.List;
-
 public final class BooleanProperty extends Property<Boolean> {
-    private BooleanProperty(String name) {
-        super(name, Boolean.class);
-    }
-
-    public static BooleanProperty create(String name) {
-        return new BooleanProperty(name);
-    }
-
-    @Override
-    public List<Boolean> getPossibleValues() {
-        return List.of(false, true);
-    }
 }

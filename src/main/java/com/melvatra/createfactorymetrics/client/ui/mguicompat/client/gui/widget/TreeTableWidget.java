@@ -10,7 +10,9 @@ import com.melvatra.createfactorymetrics.client.ui.mguicompat.client.gui.layout.
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.client.gui.layout.SpacingToken;
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.client.gui.text.TextOverflow;
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.client.gui.theme.Theme;
+import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.render.RoundRects;
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.theme.ThemeTokens;
+import com.melvatra.createfactorymetrics.client.ui.metrics.MetricsHubTreeLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,10 +42,6 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
 
     /** Design height of the column header. */
     private static final int HEADER_DESIGN_H = 14;
-    /** Width of the expand glyph box drawn by the tree column (MetricsHubTreeLayout). */
-    private static final int EXPAND_GLYPH_W = 18;
-    /** Gap between the expand glyph box and the label. */
-    private static final int GLYPH_TO_LABEL_GAP = 4;
 
     private final List<ColumnSpec> columns;
     /** One per column; the header HBox places them, and rows reuse their x and width. */
@@ -66,15 +64,6 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
     private final TreeExpandGlyphProbe expandGlyphProbe;
     private final TreeColumn0Extras column0Extras;
     private final TreeSpanRow spanRow;
-    /**
-     * Constructor slots 8 and 14 to 17. Their purpose cannot be recovered from the only caller
-     * (false, -1, null, null, null); they are kept as given and not used.
-     */
-    private final boolean option8;
-    private final int option14;
-    private final Object option15;
-    private final Object option16;
-    private final Object option17;
 
     // State of the last layout pass; clicks and scrolling hit-test against what was drawn.
     @Nullable
@@ -94,6 +83,10 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
     private final StringBuilder editText = new StringBuilder();
     private int caretTicks;
 
+    /**
+     * Slots 8 and 14 to 17 are ignored: their purpose cannot be recovered from the only caller,
+     * which passes false, -1, null, null, null.
+     */
     public TreeTableWidget(
             List<ColumnSpec> columns,
             TreeOutlineRows model,
@@ -123,16 +116,11 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
         this.onExpandToggle = onExpandToggle;
         this.onRowSelected = onRowSelected;
         this.selectedRowId = selectedRowId;
-        this.option8 = option8;
         this.rename = rename;
         this.onInlineRenameEditing = onInlineRenameEditing;
         this.ancestorHighlightIds = ancestorHighlightIds;
         this.pendingRenameRowId = pendingRenameRowId;
         this.onPendingRenameConsumed = onPendingRenameConsumed;
-        this.option14 = option14;
-        this.option15 = option15;
-        this.option16 = option16;
-        this.option17 = option17;
         this.expandGlyphProbe = expandGlyphProbe;
         this.column0Extras = column0Extras;
         this.spanRow = spanRow;
@@ -262,11 +250,7 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
         int right = editorRight(ctx, row, left);
         int top = rowY + 1;
         int bottom = rowY + rowH - 2;
-        graphics.fill(left, top, right, bottom, 0xFF000000 | t.surface());
-        graphics.fill(left, top, right, top + 1, t.accent());
-        graphics.fill(left, bottom - 1, right, bottom, t.accent());
-        graphics.fill(left, top, left + 1, bottom, t.accent());
-        graphics.fill(right - 1, top, right, bottom, t.accent());
+        RoundRects.plate(graphics, left, top, right - left, bottom - top, 0, 0xFF000000 | t.surface(), t.accent());
         // The caret sits at the end, so a text too long for the field shows its end.
         String text = editText.toString();
         int avail = right - left - 6;
@@ -290,7 +274,7 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
         int colX = headerCells.get(0).bx();
         int glyphLeft = expandGlyphProbe.expandGlyphLeft(ctx, row);
         if (glyphLeft >= 0) {
-            return colX + glyphLeft + EXPAND_GLYPH_W + GLYPH_TO_LABEL_GAP;
+            return colX + glyphLeft + MetricsHubTreeLayout.TREE_EXPAND_COL_W + MetricsHubTreeLayout.EXPAND_TO_NAME_GAP;
         }
         int pad = ctx.spacing(SpacingToken.SM);
         return colX + pad + ctx.scaled(12) * row.depth() + (row.expandable() ? ctx.font().lineHeight + pad / 2 : 0);
@@ -342,7 +326,7 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
         int index = rowAt(mx, my);
         if (editingRowId != null) {
             // A click in the field keeps editing; any other click commits first.
-            if (index >= 0 && rows.get(index).id().equals(editingRowId) && lastCtx != null) {
+            if (index >= 0 && rows.get(index).id().equals(editingRowId)) {
                 int left = editorLeft(lastCtx, rows.get(index));
                 if (mx >= left && mx < editorRight(lastCtx, rows.get(index), left)) {
                     return true;
@@ -363,7 +347,8 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
         int localY = my - (by + headerH + rowTops[index] - scrollY);
         if (localX >= 0 && localX < col0.bw()) {
             int glyphLeft = expandGlyphProbe.expandGlyphLeft(lastCtx, row);
-            if (row.expandable() && glyphLeft >= 0 && localX >= glyphLeft && localX < glyphLeft + EXPAND_GLYPH_W) {
+            if (row.expandable() && glyphLeft >= 0 && localX >= glyphLeft
+                    && localX < glyphLeft + MetricsHubTreeLayout.TREE_EXPAND_COL_W) {
                 if (!expandedIds.remove(row.id())) {
                     expandedIds.add(row.id());
                 }
