@@ -126,12 +126,7 @@ public final class ControllerBlockEntity extends BlockEntity {
         // Any tracked position is untracked as a whole, whatever its node types, before a new
         // track is tried.
         if (!existing.isEmpty()) {
-            existing.forEach(nodes::remove);
-            channelsByBlock.remove(pos);
-            itemChartDisabledContentIds.remove(pos);
-            setChanged();
-            syncToClient();
-            return true;
+            return removeTrackedBlock(pos);
         }
 
         boolean changed = addTrackedBlock(pos, channelForNewTrack);
@@ -1404,14 +1399,15 @@ public final class ControllerBlockEntity extends BlockEntity {
     }
 
     /**
-     * Adds absolute values of the newest entries to the start of target. Example: for a 3600-slot
-     * target and a 5000-entry source, entries 1400..4999 go to slots 0..3599.
+     * Adds absolute values of the newest entries into the ring slots historyValues reads, the
+     * newest entry into the newest slot (historyIndex - 1). Example: after 185 samples, a
+     * 120-entry source goes to slots 65..184.
      */
-    private static void accumulateHistoryAbsolute(double[] target, List<Double> source) {
-        int limit = Math.min(target.length, source.size());
+    private void accumulateHistoryAbsolute(double[] target, List<Double> source) {
+        int limit = Math.min(historyCount, source.size());
         int start = Math.max(0, source.size() - limit);
         for (int i = 0; i < limit; i++) {
-            target[i] += Math.abs(source.get(start + i));
+            target[Math.floorMod(historyIndex - limit + i, target.length)] += Math.abs(source.get(start + i));
         }
     }
 

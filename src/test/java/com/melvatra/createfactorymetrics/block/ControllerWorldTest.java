@@ -11,6 +11,8 @@ import com.melvatra.createfactorymetrics.block.ControllerBlockEntity.NodeView;
 import com.melvatra.createfactorymetrics.block.ControllerBlockEntity.StressLinkView;
 import com.melvatra.createfactorymetrics.data.NodeType;
 import com.melvatra.createfactorymetrics.item.AreaSelectionToolItem;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -214,6 +216,48 @@ class ControllerWorldTest {
         assertEquals(List.of("minecraft:iron_ingot", "minecraft:cobblestone"), main.contents().stream().map(ContentView::id).toList());
         assertEquals(List.of(2, 128.0, 512.0, "Turbine", "Shaft"),
                 List.of(power.nodeCount(), power.stressUsed(), power.stressCapacity(), power.topStressGenName(), power.topStressUseName()));
+    }
+
+    @Test
+    void channelHistoriesPutEachSourcesNewestEntryInTheNewestSlot() {
+        Host host = Host.start();
+        BlockPos tank2 = new BlockPos(0, 64, 6);
+        host.place(C, host.block("create_factory_metrics:controller"));
+        host.place(INV, host.block("standin:inventory"));
+        host.place(TANK, host.block("standin:tank"));
+        host.place(tank2, host.block("standin:tank"));
+        PlainBlocks.Inventory inv = host.serverBlockEntity(INV);
+        PlainBlocks.Tank t1 = host.serverBlockEntity(TANK);
+        PlainBlocks.Tank t2 = host.serverBlockEntity(tank2);
+        host.hold(tool(host));
+        AreaSelectionToolItem.setSelectedChannel(host.player().getMainHandItem(), "ores");
+        host.use(C, Direction.UP);
+        host.use(INV, Direction.UP);
+        host.use(TANK, Direction.UP);
+        // 185 samples (game time 3700): 2 iron (120/min), T1 50 mB (3000/min) and T2 80 mB (4800/min) per interval;
+        // T2 is tracked at game time 1000, so its first sample is the channel's 51st.
+        for (int sample = 1; sample <= 185; sample++) {
+            if (sample == 51) {
+                host.use(tank2, Direction.UP);
+            }
+            inv.insertItem((sample - 1) / 32, new ItemStack(Items.IRON_INGOT, 2), false);
+            t1.setAmount(50 * sample);
+            t2.setAmount(80 * sample);
+            host.tick(20);
+        }
+        ControllerBlockEntity.ChannelView ores = host.<ControllerBlockEntity>serverBlockEntity(C).buildSnapshot().channels().get(0);
+        // Item contents keep their newest 120 entries: samples 66 to 185, all 120/min (the first sample has no interval).
+        assertEquals(runs(65, 0, 120, 120), ores.itemRateHistory().stream().map(Math::round).toList());
+        assertEquals(runs(1, 0, 49, 3000, 135, 7800), ores.fluidRateHistory().stream().map(Math::round).toList());
+    }
+
+    /** Runs of equal values: count, value, count, value... */
+    static List<Long> runs(long... countsAndValues) {
+        List<Long> values = new ArrayList<>();
+        for (int i = 0; i < countsAndValues.length; i += 2) {
+            values.addAll(Collections.nCopies((int) countsAndValues[i], countsAndValues[i + 1]));
+        }
+        return values;
     }
 
     @Test

@@ -13,7 +13,9 @@ import com.melvatra.createfactorymetrics.item.AreaSelectionToolItem;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -99,6 +101,16 @@ class PayloadJobsTest {
         send(new ControllerTrackedBlockRemovePayload(CTRL, new BlockPos(9, 64, 9)));
         send(new ControllerTrackedBlockRemovePayload(inv, tank)); // not a controller
         assertEquals(List.of(tank), w.controller().getTrackedBlockPositions());
+        w.track("main", inv);
+        assertEquals(w.blockName("standin:inventory"), w.node(inv).name());
+    }
+
+    @Test
+    void untrackingWithTheToolDropsTheLabelAsARemoveDoes() {
+        w.track("main", inv);
+        send(new ControllerNodeLabelPayload(CTRL, inv, "Copper Crate"));
+        assertTrue(w.host.use(inv, Direction.UP).consumesAction());
+        assertEquals(0, w.controller().saveWithoutMetadata(w.host.server().registryAccess()).getList("node_labels", Tag.TAG_COMPOUND).size());
         w.track("main", inv);
         assertEquals(w.blockName("standin:inventory"), w.node(inv).name());
     }
