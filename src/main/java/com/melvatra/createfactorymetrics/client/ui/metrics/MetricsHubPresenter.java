@@ -106,7 +106,7 @@ public final class MetricsHubPresenter {
     private boolean chartPrefsInitialized = false;
     private int refreshTicker = 0;
     /**
-     * Screen-space hit boxes from the latest inventory panel draw.
+     * Screen-space hit boxes from every inventory panel drawn in the latest frame.
      */
     private final List<ContentToggleHit> contentToggleHits = new ArrayList<>();
     /**
@@ -302,7 +302,7 @@ public final class MetricsHubPresenter {
     }
 
     public String createChannelButtonText() {
-        return "channel";
+        return "";
     }
 
     public String resetViewButtonGlyph() {
@@ -310,7 +310,7 @@ public final class MetricsHubPresenter {
     }
 
     public String resetViewButtonText() {
-        return "reset";
+        return "";
     }
 
     public String sortButtonGlyph() {
@@ -361,6 +361,14 @@ public final class MetricsHubPresenter {
             snapshot.channels().stream().map(ControllerBlockEntity.ChannelView::name).toList()
         );
         syncChartPrefsFromSnapshot(snapshot);
+    }
+
+    /**
+     * Runs before the tree is painted each frame, so only the panels drawn in this frame add hit
+     * boxes.
+     */
+    public void beginTreeFrame() {
+        contentToggleHits.clear();
     }
 
     public Component panelTitle() {
@@ -599,9 +607,9 @@ public final class MetricsHubPresenter {
     }
 
     /**
-     * Handles left clicks only. Hit boxes are rebuilt on every draw of the inventory panel and
-     * hold screen coordinates from that draw. Scanning from the end gives the last registered box
-     * priority where boxes overlap. The checkbox state is read from
+     * Handles left clicks only. Hit boxes are rebuilt on every frame from the inventory panels
+     * drawn in it and hold screen coordinates from that frame. Scanning from the end gives the last
+     * registered box priority where boxes overlap. The checkbox state is read from
      * node.chartDisabledItemContentIds, so it changes only when the snapshot does.
      */
     public boolean handleDetailAuxiliaryClick(int mouseX, int mouseY, int button) {
@@ -922,9 +930,9 @@ public final class MetricsHubPresenter {
             row.currentText(),
             row.rateColor(),
             flowGlyphs,
-            row.flowHistory(),
+            null,
             row.flowType(),
-            row.rateText(),
+            treeFlowText(row),
             row.kind() == TreeRowKind.CHANNEL || row.kind() == TreeRowKind.NODE,
             row.kind() == TreeRowKind.CHANNEL && selection.kind == SelectionKind.CHANNEL && !row.channel().isBlank() && row.channel().equals(selection.primary),
             switch (row.kind()) {
@@ -1369,7 +1377,7 @@ public final class MetricsHubPresenter {
      * no-op. The name is normalized once and used for both the node update and the tool channel.
      */
     private void assignSelectedChannel(String channel) {
-        SelectionModel selection = selectionModel(snapshot());
+        SelectionModel selection = findSelectedNode(snapshot()) == null ? null : selectionModel(snapshot());
         if (selection == null || selection.editableNodePos() == null) {
             return;
         }
@@ -1379,7 +1387,7 @@ public final class MetricsHubPresenter {
     }
 
     private void removeSelectedNode() {
-        SelectionModel selection = selectionModel(snapshot());
+        SelectionModel selection = findSelectedNode(snapshot()) == null ? null : selectionModel(snapshot());
         if (selection == null || selection.editableNodePos() == null) {
             return;
         }
@@ -1937,8 +1945,6 @@ public final class MetricsHubPresenter {
      */
     private void drawInventoryItemChartPanel(GuiGraphics graphics, int panelX, int panelY, int panelW, int panelH,
                                              ControllerBlockEntity.NodeView node) {
-        // Hit boxes are rebuilt from scratch on each draw.
-        contentToggleHits.clear();
         String nk = nodeKey(node);
         int pad = 8;
         int chartX = panelX + pad;

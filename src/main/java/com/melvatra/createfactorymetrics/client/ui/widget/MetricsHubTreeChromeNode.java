@@ -120,6 +120,7 @@ public final class MetricsHubTreeChromeNode extends GuiComponent {
 
     @Override
     protected void renderSelf(GuiGraphics graphics, GuiContext ctx) {
+        presenter.beginTreeFrame();
         // The plate covers the full bounds, padding included, because bounds() is the unpadded
         // area.
         Bounds b = bounds();

@@ -8,6 +8,7 @@ import com.melvatra.createfactorymetrics.item.AreaSelectionToolItem;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -15,6 +16,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import standin.PlainBlocks;
 
 /** The hub's detail rows: the item chart with its checklist (job 18), the list's wheel, the chart's hover, and the other node kinds. */
 class HubDetailTest {
@@ -46,6 +49,33 @@ class HubDetailTest {
         hub.click(hub.text("☐ Cobblestone"));
         assertTrue(hub.inventoryNode().chartDisabledItemContentIds().isEmpty());
         assertTrue(hub.shows("✓ Cobblestone"));
+    }
+
+    @Test
+    void everyChecklistOnScreenTakesItsClicksAndAClosedOneNone() {
+        // Where the closed list was, the shaft's row moved up: a click there selects it and toggles nothing.
+        HubScreen.Text cobblestone = hub.text("✓ Cobblestone");
+        hub.click(hub.onRow(" - ", "Plain Inventory"));
+        hub.click(cobblestone.x() + 60, cobblestone.y() + 4);
+        assertTrue(hub.inventoryNode().chartDisabledItemContentIds().isEmpty());
+        hub.key(GLFW.GLFW_KEY_F2);
+        assertEquals(2, hub.drawn("Shaft"));
+        hub.key(GLFW.GLFW_KEY_ESCAPE);
+        // A second inventory opens on its list below; the upper list, opened again, still takes clicks.
+        hub.close();
+        BlockPos second = hub.controller.offset(10, 0, 0);
+        hub.host.place(second, hub.host.block("standin:inventory"));
+        PlainBlocks.Inventory copper = hub.host.serverBlockEntity(second);
+        copper.setStackInSlot(0, new ItemStack(hub.host.item("minecraft:copper_ingot")));
+        hub.hand(0);
+        hub.use(second);
+        hub.hand(1);
+        hub.host.tick(20);
+        hub.open();
+        hub.click(hub.onRow(" + ", "Plain Inventory"));
+        assertTrue(hub.shows("✓ Copper Ingot"));
+        hub.click(hub.text("✓ Cobblestone"));
+        assertEquals(List.of("minecraft:cobblestone"), hub.inventoryNode().chartDisabledItemContentIds());
     }
 
     @Test

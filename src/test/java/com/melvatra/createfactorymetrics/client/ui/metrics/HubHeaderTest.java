@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvatra.createfactorymetrics.block.ControllerBlockEntity;
+import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.core.Bounds;
 import java.util.List;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import standin.Client;
 
 /** The hub's header buttons, clicked on the open screen: jobs 10, 15, 16, 20, 22 and the sort of job 24. */
 class HubHeaderTest {
@@ -67,6 +69,23 @@ class HubHeaderTest {
         // A second click declares the next free name.
         hub.click("header_channel");
         assertTrue(hub.shows("ch2"));
+    }
+
+    @Test
+    void atGuiScale2And3EveryButtonLiesInTheToolbarAndTakesClicks() {
+        for (int scale : new int[] {2, 3}) {
+            Client.setWindow(1920, 1080, scale);
+            hub.frame();
+            Bounds bar = hub.component("header_toolbar").bounds();
+            for (String button : List.of("link", "channel", "refresh", "reset", "sort", "window", "unit", "smooth")) {
+                Bounds b = hub.component("header_" + button).bounds();
+                assertTrue(b.x() >= bar.x() && b.x() + b.width() <= bar.x() + bar.width(), scale + " " + button + " " + b);
+            }
+            assertTrue(hub.shown().containsAll(List.of("link", "+", "↻", "refresh", "↺", "⇅", "name", "⏱", "1m", "⚖", "/h", "∿", "raw")),
+                    hub.shown()::toString);
+        }
+        hub.click("header_smooth");
+        assertEquals(1, hub.snapshot().chartSmoothing());
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The presenter's rules under the hub's controls: row building and sorting, the selection fallback, and rename commits. */
+/** The presenter's rules under the hub's controls: row building and sorting, keys with nothing selected, and rename commits. */
 class HubRulesTest {
     private final HubScreen hub = new HubScreen();
 
@@ -37,16 +37,15 @@ class HubRulesTest {
     }
 
     @Test
-    void withNothingSelectedKeysActOnTheFirstNodeInSortOrder() {
+    void withNothingSelectedDeleteBackspaceAndMDoNothing() {
+        BlockPos cell = hub.trackIntoNewChannel();
+        // Delete clears the selection; then no row is selected and the keys act on nothing.
         hub.click(hub.text("Plain Tank"));
         hub.key(GLFW.GLFW_KEY_DELETE);
-        assertEquals(2, hub.channels().size());
-        // By count the shaft (128 SU) leads, so it goes before the inventory (34 items), which leads by name.
-        for (int i = 0; i < 4; i++) {
-            hub.click("header_sort");
+        for (int key : new int[] {GLFW.GLFW_KEY_M, GLFW.GLFW_KEY_DELETE, GLFW.GLFW_KEY_BACKSPACE}) {
+            assertTrue(hub.key(key));
         }
-        hub.key(GLFW.GLFW_KEY_DELETE);
-        assertEquals(Map.of(hub.inventory, "main"), hub.channels());
+        assertEquals(Map.of(hub.inventory, "main", hub.shaft, "main", cell, "ch1"), hub.channels());
     }
 
     @Test

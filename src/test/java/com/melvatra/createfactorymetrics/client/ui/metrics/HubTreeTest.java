@@ -137,6 +137,12 @@ class HubTreeTest {
     }
 
     @Test
+    void aStressRowsFlowShowsItsSpeed() {
+        assertEquals("32 rpm", hub.onRow("32 rpm", "Shaft").text());
+        assertEquals("12.00k/h", hub.onRow("12.00k/h", "Plain Inventory").text());
+    }
+
+    @Test
     void wheelScrollsTheTree() {
         Client.setWindow(1920, 480, 2);
         hub.frame();
