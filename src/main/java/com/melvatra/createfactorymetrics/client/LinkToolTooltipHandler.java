@@ -50,7 +50,5 @@ public final class LinkToolTooltipHandler {
         }
         event.getToolTip().add(Component.translatable("hint.create_factory_metrics.link_tool.tip.processes_compact", joined)
                 .withStyle(ChatFormatting.GRAY));
-        event.getToolTip().add(Component.translatable("hint.create_factory_metrics.link_tool.tip.shift_scroll")
-                .withStyle(ChatFormatting.DARK_GRAY));
     }
 }

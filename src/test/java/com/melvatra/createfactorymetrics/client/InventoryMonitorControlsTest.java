@@ -83,7 +83,7 @@ class InventoryMonitorControlsTest {
         Client.setWindow(1920, 1080, 3);
         BlockPos monitor = new BlockPos(0, 64, 0);
         host.place(monitor, host.block("create_factory_metrics:inventory_monitor"));
-        // 24 inventories (more than the 21 rows that fit), on x -7..7 and z -3..3; inventory i holds 1 + 3i.
+        // 24 inventories (more than the 20 rows that fit), on x -7..7 and z -3..3; inventory i holds 1 + 3i.
         for (int i = 0; i < 24; i++) {
             BlockPos pos = monitor.offset(i % 8 * 2 - 7, 0, i / 8 * 3 - 3);
             host.place(pos, host.block("standin:inventory"));
@@ -106,25 +106,27 @@ class InventoryMonitorControlsTest {
         }
         List<Text> items = column("Items");
         assertEquals(List.of("70", "67", "64"), items.stream().limit(3).map(Text::text).toList());
-        assertEquals(21, items.size());
+        assertEquals(20, items.size());
         // Row 0 (inventory 23 at x 7, z 3) is selected: the white dot lies east and south of the monitor's.
         assertEquals("7,64,3", detail("Pos:"));
         assertTrue(dot("selected", true) > dot("monitor", true) && dot("selected", false) > dot("monitor", false));
 
-        click(items.get(20));
-        assertEquals("-1,64,-3", detail("Pos:"));
-        assertTrue(detail("Items:").startsWith("10 |"));
-        assertTrue(dot("selected", true) < dot("monitor", true) && dot("selected", false) < dot("monitor", false));
+        click(items.get(19));
+        assertEquals("1,64,-3", detail("Pos:"));
+        assertTrue(detail("Items:").startsWith("13 |"));
+        assertTrue(dot("selected", true) > dot("monitor", true) && dot("selected", false) < dot("monitor", false));
+        // At this size (640x360) too the map's heading lies below the last detail line (text is 9 px high).
+        assertTrue(text("Last active:").y() + 9 < text("System map").y());
 
-        // Wheel down over the table moves it a row at a time, to the last full page (3 rows); up comes back.
+        // Wheel down over the table moves it a row at a time, to the last full page (4 rows); up comes back.
         Text cell = items.get(5);
         for (int i = 0; i < 5; i++) {
             assertTrue(Client.scroll(cell.x(), cell.y(), -1));
         }
         frame();
-        assertEquals("61", column("Items").get(0).text());
+        assertEquals("58", column("Items").get(0).text());
         Client.scroll(cell.x(), cell.y(), 1);
         frame();
-        assertEquals("64", column("Items").get(0).text());
+        assertEquals("61", column("Items").get(0).text());
     }
 }

@@ -121,7 +121,8 @@ class LinkToolClientTest {
         assertEquals(bound, tooltip(tool()));
         openHubWithToolInOffhand();
         List<String> withHub = new ArrayList<>(bound);
-        withHub.addAll(List.of("Channels: alpha, beta, main", "Shift + scroll to change the channel"));
+        // Only the channel list is added: "Shift + scroll" stays the item's one line.
+        withHub.add("Channels: alpha, beta, main");
         assertEquals(withHub, tooltip(tool()));
     }
 

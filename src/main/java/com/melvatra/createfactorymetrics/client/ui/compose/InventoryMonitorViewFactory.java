@@ -28,7 +28,7 @@ public final class InventoryMonitorViewFactory {
      * and shrink constraints.
      */
     private static final int OUTER_PAD = 8;
-    private static final int SUMMARY_H = 44;
+    private static final int SUMMARY_H = 55;
 
     private InventoryMonitorViewFactory() {}
 

@@ -81,9 +81,9 @@ public final class InventoryMonitorPainter {
     public static void paintDetailsAndMap(Font font, GuiGraphics g, InventoryMonitorController ctrl, int x, int y, int width, int height) {
         MonitorSnapshot snap = ctrl.snapshot();
         List<NodeView> rows = ctrl.rows();
-        // The map section starts at least 66 px below y, or near the vertical middle of the panel
-        // if that is lower.
-        int splitY = y + Math.max(66, height / 2 - 10);
+        // The map section starts at least 112 px below y, clear of the eight detail lines (which end
+        // 106 px below y), or near the vertical middle of the panel if that is lower.
+        int splitY = y + Math.max(112, height / 2 - 10);
         g.drawString(font, "Selected node", x, y, 0xE0E0E0, false);
         g.fill(x, y + 10, x + width, y + 11, 0xFF364152);
 

@@ -20,7 +20,7 @@ public final class InventoryMonitorSummaryNode extends GuiComponent {
      * The strip has a fixed height. Its width is the full available width, or the viewport width
      * when unbounded.
      */
-    public static final int SUMMARY_H = 44;
+    public static final int SUMMARY_H = 55;
     private final InventoryMonitorController controller;
 
     public InventoryMonitorSummaryNode(String id, InventoryMonitorController controller) {
