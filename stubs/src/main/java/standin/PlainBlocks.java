@@ -1,7 +1,10 @@
-// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*, minecraft:hopper) or rotation (create:shaft, create:mechanical_press, Create kinetic blocks).
+// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*, minecraft:hopper, create:chute, create:depot, create:andesite_funnel) or rotation (create:shaft, create:mechanical_press, Create kinetic blocks).
 package standin;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.logistics.chute.ChuteBlockEntity;
+import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
+import com.simibubi.create.content.logistics.funnel.FunnelBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.Registry;
@@ -12,6 +15,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.BlockCapability;
@@ -26,9 +30,16 @@ public final class PlainBlocks {
     public static final BlockEntityType<Tank> TANK = register("standin:tank", Tank::new);
     public static final BlockEntityType<EnergyCell> ENERGY_CELL = register("standin:energy_cell", EnergyCell::new);
     public static final BlockEntityType<Kinetic> KINETIC = register("create:shaft", Kinetic::new);
-    // The same plain blocks under ids the mod groups otherwise: a transport inventory and a Create processing machine.
-    public static final BlockEntityType<Inventory> HOPPER = register("minecraft:hopper", Inventory::new);
+    // Ids the mod groups otherwise: a transport inventory (a hopper) and a Create processing machine (the plain kinetic block).
+    public static final BlockEntityType<Hopper> HOPPER = register("minecraft:hopper", Hopper::new);
     public static final BlockEntityType<Kinetic> PRESS = register("create:mechanical_press", Kinetic::new);
+    // Create's item blocks, which the mod reads by class name.
+    public static final BlockEntityType<ChuteBlockEntity> CHUTE = register("create:chute",
+            (pos, state) -> new ChuteBlockEntity(PlainBlocks.CHUTE, pos, state));
+    public static final BlockEntityType<DepotBlockEntity> DEPOT = register("create:depot",
+            (pos, state) -> new DepotBlockEntity(PlainBlocks.DEPOT, pos, state));
+    public static final BlockEntityType<FunnelBlockEntity> FUNNEL = register("create:andesite_funnel",
+            (pos, state) -> new FunnelBlockEntity(PlainBlocks.FUNNEL, pos, state));
 
     private PlainBlocks() {
     }
@@ -111,6 +122,25 @@ public final class PlainBlocks {
                 setStackInSlot(slot, existing.getCount() == taken ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - taken));
             }
             return existing.copyWithCount(taken);
+        }
+    }
+
+    /** A hopper whose items are a plain inventory, offered as its item capability. */
+    public static final class Hopper extends HopperBlockEntity {
+        private final Inventory items;
+
+        public Hopper(BlockPos pos, BlockState state) {
+            super(HOPPER, pos, state);
+            items = new Inventory(pos, state);
+        }
+
+        public Inventory items() {
+            return items;
+        }
+
+        @Override
+        public <T, C> T getCapability(BlockCapability<T, C> capability, C context) {
+            return offer(capability, Capabilities.ItemHandler.BLOCK, items);
         }
     }
 

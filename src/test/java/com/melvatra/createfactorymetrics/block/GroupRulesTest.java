@@ -29,7 +29,7 @@ class GroupRulesTest {
 
     static {
         IDS.put("create:belt_funnel", "transport transport");
-        IDS.put("create:andesite_funnel", "io io");
+        IDS.put("create:brass_funnel", "io io");
         IDS.put("create:item_vault", "- storage");
         IDS.put("create:basin", "- processing");
         IDS.put("create:mechanical_arm", "- robotics");

@@ -109,6 +109,13 @@ class UiScaleConfigTest {
         config("-0.2");
         Client.setWindow(1920, 1080, 3);
         assertEquals(1.08f * 0.8f, new GuiScaleManager(640, 360).effectiveScale(), 1e-6);
+        // A file value out of range is clamped to the nearer bound, as NeoForge's config does: GUI scale 2 gives 1, times 1.5.
+        config("0.9");
+        Client.setWindow(1920, 1080, 2);
+        assertEquals(0.5f, ModernGuiClientConfig.userUiScaleDelta());
+        assertEquals(1.5f, new GuiScaleManager(960, 540).effectiveScale());
+        config("-7");
+        assertEquals(-0.5f, ModernGuiClientConfig.userUiScaleDelta());
 
         // Writes are clamped to -0.5..0.5 and rounded half up to tenths.
         float[][] cases = {{0.26f, 0.3f}, {-0.25f, -0.2f}, {0.9f, 0.5f}, {-3f, -0.5f}};

@@ -4,8 +4,8 @@ package net.neoforged.neoforge.common;
 import com.electronwill.nightconfig.core.Config;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
@@ -20,13 +20,11 @@ public class ModConfigSpec implements IConfigSpec {
         return config != null;
     }
 
-    /** Takes the loaded values; missing or invalid entries are replaced by their defaults. */
+    /** Takes the loaded values, corrected: a number out of range goes to the nearer bound, a missing or invalid entry to its default. */
     @Override
     public void acceptConfig(Config config) {
         for (ConfigValue<?> value : values) {
-            if (!value.validator.test(config.get(value.path))) {
-                config.set(value.path, value.defaultValue);
-            }
+            config.set(value.path, value.corrector.apply(config.get(value.path)));
         }
         this.config = config;
     }
@@ -39,8 +37,8 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            DoubleValue value = new DoubleValue(path, defaultValue,
-                    raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max);
+            DoubleValue value = new DoubleValue(path,
+                    raw -> raw instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : defaultValue);
             values.add(value);
             return value;
         }
@@ -54,14 +52,12 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         final String path;
-        final T defaultValue;
-        final Predicate<Object> validator;
+        final UnaryOperator<Object> corrector;
         ModConfigSpec spec;
 
-        ConfigValue(String path, T defaultValue, Predicate<Object> validator) {
+        ConfigValue(String path, UnaryOperator<Object> corrector) {
             this.path = path;
-            this.defaultValue = defaultValue;
-            this.validator = validator;
+            this.corrector = corrector;
         }
 
         protected Object raw() {
@@ -84,8 +80,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, Double defaultValue, Predicate<Object> validator) {
-            super(path, defaultValue, validator);
+        DoubleValue(String path, UnaryOperator<Object> corrector) {
+            super(path, corrector);
         }
 
         @Override
