@@ -99,6 +99,8 @@ public final class Host {
         };
         player = new ServerPlayer(server);
         localPlayer = new LocalPlayer(client);
+        // The player starts at the world's spawn.
+        standOn(new BlockPos(0, 64, 0));
     }
 
     /** Loads the mod on the first call in this JVM; every call returns a fresh world and makes it the current one. */
@@ -281,6 +283,12 @@ public final class Host {
     public void hold(ItemStack stack) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         syncInventory();
+    }
+
+    /** Both copies of the player walk to the top of the block at pos. */
+    public void standOn(BlockPos pos) {
+        player.setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
+        localPlayer.setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
     }
 
     public void sneak(boolean sneaking) {

@@ -1,10 +1,11 @@
-// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*, minecraft:hopper, create:chute, create:depot, create:andesite_funnel) or rotation (create:shaft, create:mechanical_press, Create kinetic blocks).
+// Stand-in world content for the start and the tests: plain blocks holding items, fluid, energy (standin:*, minecraft:hopper, create:chute, create:depot, create:andesite_funnel, create:basin) or rotation (create:shaft, create:mechanical_press, Create kinetic blocks).
 package standin;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.logistics.chute.ChuteBlockEntity;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.logistics.funnel.FunnelBlockEntity;
+import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.Registry;
@@ -40,6 +41,8 @@ public final class PlainBlocks {
             (pos, state) -> new DepotBlockEntity(PlainBlocks.DEPOT, pos, state));
     public static final BlockEntityType<FunnelBlockEntity> FUNNEL = register("create:andesite_funnel",
             (pos, state) -> new FunnelBlockEntity(PlainBlocks.FUNNEL, pos, state));
+    public static final BlockEntityType<BasinBlockEntity> BASIN = register("create:basin",
+            (pos, state) -> new BasinBlockEntity(PlainBlocks.BASIN, pos, state));
 
     private PlainBlocks() {
     }

@@ -91,7 +91,7 @@ public final class Start {
         // Each screen opens as a player opens it (an empty hand, not sneaking), ticks once and is drawn (1920x1080, GUI scale 2).
         Client.setWindow(1920, 1080, 2);
         say("use controller -> " + host.use(controller, Direction.UP));
-        say("click the hub's '+ channel' button -> " + Client.click(404, 84));
+        say("click the hub's '+ channel' button -> " + Client.click(455, 84));
         screenshot("metrics_hub");
         say("use monitor -> " + host.use(monitor, Direction.UP));
         screenshot("inventory_monitor");

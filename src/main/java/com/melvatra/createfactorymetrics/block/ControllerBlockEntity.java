@@ -349,7 +349,8 @@ public final class ControllerBlockEntity extends BlockEntity {
                 itemRate += effectiveFlowPerMinute;
                 channelSummary.itemRatePerMinute += effectiveFlowPerMinute;
                 if ("processing".equals(group)) {
-                    if (effectiveFlowPerMinute >= 0.0) {
+                    // The signed rate tells whether the block's contents grow (input) or shrink (output).
+                    if (node.averageRatePerMinute() >= 0.0) {
                         processingInputRate += effectiveFlowPerMinute;
                     } else {
                         processingOutputRate += Math.abs(effectiveFlowPerMinute);
@@ -397,7 +398,7 @@ public final class ControllerBlockEntity extends BlockEntity {
                 }
             } else if (node.type() == NodeType.FLUID) {
                 totalFluids += node.currentCount();
-                fluidRate += node.averageRatePerMinute();
+                fluidRate += Math.abs(node.averageRatePerMinute());
                 channelSummary.fluidRatePerMinute += Math.abs(node.averageRatePerMinute());
                 accumulateHistoryAbsolute(channelSummary.fluidRateHistory, node.rateHistory());
             } else if (node.type() == NodeType.ENERGY) {
@@ -1332,8 +1333,10 @@ public final class ControllerBlockEntity extends BlockEntity {
             }
             NodeKey key = new NodeKey(pos.immutable(), adapter.type());
             // putIfAbsent keeps an existing node and its history when the same position and type
-            // is added again.
-            target.putIfAbsent(key, new MonitoredNode(pos, adapter.type(), sample.count(), rateBufferSize));
+            // is added again. A full map takes no new node.
+            if (target.size() < maxNodes) {
+                target.putIfAbsent(key, new MonitoredNode(pos, adapter.type(), sample.count(), rateBufferSize));
+            }
             // The cap is checked after each insert. Returns true at or above maxNodes even if this
             // key was already present.
             if (target.size() >= maxNodes) {
@@ -1349,7 +1352,7 @@ public final class ControllerBlockEntity extends BlockEntity {
      */
     private boolean allowsAdapter(String group, NodeType type) {
         return switch (type) {
-            case ITEM -> group.equals("storage") || group.equals("inventory") || group.equals("transport") || group.equals("io");
+            case ITEM -> group.equals("storage") || group.equals("inventory") || group.equals("transport") || group.equals("io") || group.equals("processing");
             case FLUID -> group.equals("fluid");
             case STRESS -> group.equals("kinetics") || group.equals("processing") || group.equals("create");
             case ENERGY -> group.equals("energy") || group.equals("create") || group.equals("kinetics");

@@ -412,6 +412,19 @@ public final class MonitoredNode {
         for (int i = 0; i < Math.min(rates.size(), node.rateBuffer.length); i++) {
             node.rateBuffer[i] = rates.getDouble(i);
         }
+        // A buffer saved with another size is pushed again oldest first, so the newest rates that
+        // fit, their sum and the ring position match this size.
+        if (rates.size() != bufferSize) {
+            int saved = Math.max(0, Math.min(tag.getInt("rate_count"), rates.size()));
+            // A full ring's oldest rate sits at the saved index, otherwise at slot 0.
+            int start = saved > 0 && saved == rates.size() ? Math.floorMod(tag.getInt("rate_index"), saved) : 0;
+            node.rateSum = 0.0;
+            node.rateCount = 0;
+            node.rateIndex = 0;
+            for (int i = 0; i < saved; i++) {
+                node.pushRate(rates.getDouble((start + i) % rates.size()));
+            }
+        }
 
         ListTag history = tag.getList("history", Tag.TAG_DOUBLE);
         for (int i = 0; i < Math.min(history.size(), node.historyBuffer.length); i++) {

@@ -33,7 +33,7 @@ public record ControllerChannelBulkRemovePayload(BlockPos controllerPos, String 
 
     public static void handle(ControllerChannelBulkRemovePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 ControllerBlockEntity.ChannelBulkScope[] scopes = ControllerBlockEntity.ChannelBulkScope.values();
                 int i = payload.scopeOrdinal();

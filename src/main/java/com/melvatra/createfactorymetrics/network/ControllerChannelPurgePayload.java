@@ -31,7 +31,7 @@ public record ControllerChannelPurgePayload(BlockPos controllerPos, String chann
 
     public static void handle(ControllerChannelPurgePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.purgeChannel(payload.channel());
             }

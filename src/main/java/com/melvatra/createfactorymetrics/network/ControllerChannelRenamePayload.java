@@ -33,7 +33,7 @@ public record ControllerChannelRenamePayload(BlockPos controllerPos, String from
 
     public static void handle(ControllerChannelRenamePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.renameChannelGlobally(payload.fromChannel(), payload.toChannel());
             }

@@ -30,7 +30,7 @@ public record ControllerChannelUpdatePayload(BlockPos controllerPos, BlockPos ta
 
     public static void handle(ControllerChannelUpdatePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.applyChannelName(payload.targetPos(), payload.channelName());
             }

@@ -36,7 +36,7 @@ public record ControllerChartPrefsPayload(BlockPos controllerPos, int timeframe,
 
     public static void handle(ControllerChartPrefsPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.applyChartPreferences(payload.timeframe(), payload.rateUnit(), payload.smoothing());
             }

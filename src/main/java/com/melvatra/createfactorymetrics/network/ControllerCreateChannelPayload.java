@@ -29,7 +29,7 @@ public record ControllerCreateChannelPayload(BlockPos controllerPos) implements 
 
     public static void handle(ControllerCreateChannelPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.addDeclaredEmptyChannel();
             }

@@ -34,7 +34,7 @@ public record ControllerItemChartContentTogglePayload(BlockPos controllerPos, Bl
 
     public static void handle(ControllerItemChartContentTogglePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.toggleItemChartContentDisabled(payload.itemNodePos(), payload.contentId());
             }

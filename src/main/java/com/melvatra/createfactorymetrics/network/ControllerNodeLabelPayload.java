@@ -34,7 +34,7 @@ public record ControllerNodeLabelPayload(BlockPos controllerPos, BlockPos target
 
     public static void handle(ControllerNodeLabelPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.applyNodeCustomLabel(payload.targetPos(), payload.label());
             }

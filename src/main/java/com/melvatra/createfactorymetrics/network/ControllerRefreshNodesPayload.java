@@ -28,7 +28,7 @@ public record ControllerRefreshNodesPayload(BlockPos controllerPos) implements C
 
     public static void handle(ControllerRefreshNodesPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            BlockEntity be = context.player().level().getBlockEntity(payload.controllerPos());
+            BlockEntity be = ModNetwork.reachableBlockEntity(context.player(), payload.controllerPos());
             if (be instanceof ControllerBlockEntity controller) {
                 controller.refreshNodes();
             }

@@ -15,7 +15,7 @@ public record ControllerResetViewPayload(BlockPos controllerPos) implements Cust
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(ControllerResetViewPayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var be = ctx.player().level().getBlockEntity(p.controllerPos);
+            var be = ModNetwork.reachableBlockEntity(ctx.player(), p.controllerPos);
             if (be instanceof ControllerBlockEntity controller) controller.resetView();
         });
     }

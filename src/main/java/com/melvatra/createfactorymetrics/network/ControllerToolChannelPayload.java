@@ -47,9 +47,11 @@ public record ControllerToolChannelPayload(BlockPos controllerPos, String channe
         }
 
         ItemStack tool = new ItemStack(ModItems.AREA_SELECTION_TOOL.get());
-        if (!player.getInventory().add(tool)) {
-            player.drop(tool, false);
+        // add moves the tool into a slot and leaves this stack empty, so the tool is looked up there.
+        if (player.getInventory().add(tool)) {
+            return findOrCreateTool(player);
         }
+        player.drop(tool, false);
         return tool;
     }
 }

@@ -20,8 +20,7 @@ public record ControllerTrackedBlockRemovePayload(BlockPos controllerPos, BlockP
 
     public static void handle(ControllerTrackedBlockRemovePayload p, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var level = ctx.player().level();
-            var be = level.getBlockEntity(p.controllerPos);
+            var be = ModNetwork.reachableBlockEntity(ctx.player(), p.controllerPos);
             if (be instanceof ControllerBlockEntity controller) {
                 controller.removeTrackedBlock(p.targetPos);
             }

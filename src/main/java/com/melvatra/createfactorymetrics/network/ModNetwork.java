@@ -1,9 +1,14 @@
 package com.melvatra.createfactorymetrics.network;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+import org.jetbrains.annotations.Nullable;
 
 @EventBusSubscriber(modid = "create_factory_metrics", bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
@@ -65,5 +70,14 @@ public final class ModNetwork {
                 GiveLinkToolPayload.TYPE,
                 GiveLinkToolPayload.STREAM_CODEC,
                 (payload, ctx) -> GiveLinkToolPayload.handle(payload, ctx));
+    }
+
+    /**
+     * The block entity a hub request names, or null when its chunk is not loaded or the player is
+     * beyond reach of it, as for a container the player has open.
+     */
+    @Nullable
+    static BlockEntity reachableBlockEntity(Player player, BlockPos pos) {
+        return player.level().isLoaded(pos) && player.canInteractWithBlock(pos, 4.0) ? player.level().getBlockEntity(pos) : null;
     }
 }

@@ -96,6 +96,15 @@ class ControllerWorldTest {
         assertEquals(Map.of(), controller.getTrackedBlockChannels());
         assertEquals(InteractionResult.FAIL, host.use(new BlockPos(3, 64, 3), Direction.UP), "air: no adapter reads it");
         assertFalse(controller.toggleTrackedBlock(C, "main"), "the controller's own position");
+        // With a cap of one node, a second block is refused.
+        CompoundTag capped = save(controller);
+        capped.putInt("max_nodes", 1);
+        controller.loadWithComponents(capped, host.server().registryAccess());
+        host.place(TANK, host.block("standin:tank"));
+        assertEquals(InteractionResult.CONSUME, host.use(INV, Direction.UP));
+        assertEquals(InteractionResult.FAIL, host.use(TANK, Direction.UP), "node cap");
+        assertEquals(List.of(INV), controller.getTrackedBlockPositions());
+        host.use(INV, Direction.UP);
 
         ServerLevel nether = new ServerLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether")));
         nether.setBlockAndUpdate(INV, host.block("standin:inventory").defaultBlockState());

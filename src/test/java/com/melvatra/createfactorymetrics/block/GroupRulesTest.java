@@ -31,7 +31,7 @@ class GroupRulesTest {
         IDS.put("create:belt_funnel", "transport transport");
         IDS.put("create:brass_funnel", "io io");
         IDS.put("create:item_vault", "- storage");
-        IDS.put("create:basin", "- processing");
+        IDS.put("create:spout", "processing processing");
         IDS.put("create:mechanical_arm", "- robotics");
         IDS.put("functionalstorage:oak_pipe", "storage storage");
         IDS.put("standin:chest_pipe", "transport storage");

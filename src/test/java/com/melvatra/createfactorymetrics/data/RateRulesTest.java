@@ -97,6 +97,17 @@ class RateRulesTest {
 
         // Saved and loaded with the same window, the node saves the same again.
         assertEquals(chest.save(), MonitoredNode.load(chest.save(), 10).save());
+        // Loaded with another window, it keeps the newest rates that fit, oldest first, and their average.
+        MonitoredNode four = new MonitoredNode(POS, NodeType.ITEM, 0, 4);
+        for (int i = 1, moved = 0; i <= 6; i++) {
+            four.sample(moved += i, 0, false, 20L * i, MIN, List.of());
+        }
+        MonitoredNode three = MonitoredNode.load(four.save(), 3);
+        assertEquals(List.of(List.of(240.0, 300.0, 360.0), 300.0), List.of(three.smoothingHistory(), three.averageRatePerMinute()));
+        three.sample(28, 0, false, 140, MIN, List.of());
+        assertEquals(List.of(List.of(300.0, 360.0, 420.0), 360.0), List.of(three.smoothingHistory(), three.averageRatePerMinute()));
+        MonitoredNode six = MonitoredNode.load(four.save(), 6);
+        assertEquals(List.of(List.of(180.0, 240.0, 300.0, 360.0), 270.0), List.of(six.smoothingHistory(), six.averageRatePerMinute()));
     }
 
     @Test

@@ -15,7 +15,9 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -220,6 +222,28 @@ class PayloadJobsTest {
         send(new ControllerChannelPurgePayload(CTRL, "ch1"));
         assertEquals(Map.of(tank, "line A", shaft, "main"), w.channels());
         assertEquals(List.of("line A", "main"), w.channelNames());
+    }
+
+    @Test
+    void requestsFromBeyondReachOrForAnUnloadedControllerChangeNothing() {
+        w.track("line A", inv, tank);
+        items().setStackInSlot(0, new ItemStack(Items.IRON_INGOT, 10));
+        w.host.tick(40);
+        List<CustomPacketPayload> requests = List.of(new ControllerChartPrefsPayload(CTRL, 3, 0, 5),
+                new ControllerChannelUpdatePayload(CTRL, inv, "main"), new ControllerChannelRenamePayload(CTRL, "line A", "line B"),
+                new ControllerNodeLabelPayload(CTRL, inv, "Iron"), new ControllerTrackedBlockRemovePayload(CTRL, tank),
+                new ControllerResetViewPayload(CTRL), new ControllerRefreshNodesPayload(CTRL),
+                new ControllerItemChartContentTogglePayload(CTRL, inv, "minecraft:iron_ingot"),
+                new ControllerChannelBulkRemovePayload(CTRL, "line A", ChannelBulkScope.INV.ordinal()),
+                new ControllerCreateChannelPayload(CTRL), new ControllerChannelPurgePayload(CTRL, "line A"));
+        CompoundTag before = w.controller().saveWithoutMetadata(w.host.server().registryAccess());
+        w.host.standOn(new BlockPos(12, 64, 0));
+        requests.forEach(HubWorld::send);
+        assertEquals(before, w.controller().saveWithoutMetadata(w.host.server().registryAccess()));
+        w.host.standOn(CTRL);
+        w.host.server().unloadChunk(CTRL);
+        requests.forEach(HubWorld::send);
+        assertEquals(before, w.controller().saveWithoutMetadata(w.host.server().registryAccess()));
     }
 
     @Test

@@ -111,7 +111,7 @@ public final class InventoryNodeAdapter implements NodeAdapter {
 
         long inCount = input == null ? 0 : countItems(input);
         long outCount = output == null ? 0 : countItems(output);
-        long moved = Math.max(1, invokeInt(blockEntity, "getRecipeDuration") > 0 ? 1 : 0);
+        long moved = invokeInt(blockEntity, "getRecipeDuration") > 0 ? 1 : 0;
         List<SampleEntry> entries = new ArrayList<>(2);
         // Each side reports movement only while it holds items.
         entries.add(new SampleEntry("processing_input", "Processing Input", inCount, inCount > 0 ? moved : 0));

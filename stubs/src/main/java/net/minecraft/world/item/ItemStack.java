@@ -16,7 +16,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     @Nullable private final Item item;
-    private final int count;
+    private int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(ItemLike item) {
@@ -79,6 +79,13 @@ public final class ItemStack {
 
     public ItemStack copy() {
         return copyWithCount(getCount());
+    }
+
+    /** A copy of this stack, which is left empty. */
+    public ItemStack copyAndClear() {
+        ItemStack copy = copy();
+        count = 0;
+        return copy;
     }
 
     public ItemStack copyWithCount(int count) {

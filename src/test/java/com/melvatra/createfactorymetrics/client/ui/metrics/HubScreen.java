@@ -52,6 +52,7 @@ final class HubScreen {
         tank = controller.offset(4, 0, 0);
         shaft = controller.offset(6, 0, 0);
         host.place(controller, host.block("create_factory_metrics:controller"));
+        host.standOn(controller);
         host.place(inventory, host.block("standin:inventory"));
         host.place(tank, host.block("standin:tank"));
         host.place(shaft, host.block("create:shaft"));

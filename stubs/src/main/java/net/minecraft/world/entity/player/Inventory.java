@@ -13,11 +13,11 @@ public class Inventory {
         return items.get(selected);
     }
 
-    /** Puts the stack into the first free slot; false when there is none. */
+    /** Moves the stack into the first free slot, leaving the given stack empty; false when there is none. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
             if (items.get(i).isEmpty()) {
-                items.set(i, stack);
+                items.set(i, stack.copyAndClear());
                 return true;
             }
         }

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Player: a living entity with an inventory.
+// Stand-in for Minecraft's Player: a living entity with an inventory and a block reach.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -30,6 +31,15 @@ public abstract class Player extends LivingEntity {
         } else {
             inventory.offhand.set(0, stack);
         }
+    }
+
+    /** Whether the block's box lies within the player's reach of 4.5 blocks from the eyes (1.62 above the feet), plus the margin. */
+    public boolean canInteractWithBlock(BlockPos pos, double margin) {
+        double dx = Math.max(0, Math.max(pos.getX() - getX(), getX() - pos.getX() - 1));
+        double dy = Math.max(0, Math.max(pos.getY() - getY() - 1.62, getY() + 1.62 - pos.getY() - 1));
+        double dz = Math.max(0, Math.max(pos.getZ() - getZ(), getZ() - pos.getZ() - 1));
+        double reach = 4.5 + margin;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     public boolean isSecondaryUseActive() {
