@@ -5,7 +5,7 @@ import com.melvatra.createfactorymetrics.block.InventoryMonitorBlockEntity.Monit
 import com.melvatra.createfactorymetrics.block.InventoryMonitorBlockEntity.NodeView;
 import com.melvatra.createfactorymetrics.data.NodeRole;
 
-import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -242,9 +242,9 @@ public final class InventoryMonitorPainter {
         g.drawString(font, "hot nodes by throughput", x, y, 0xAEB8C2, false);
         int top = y + 12;
         int maxRows = Math.max(1, Math.min(8, (height - 12) / 12));
-        // Takes the first rows in the controller's current order: at most 8, and no more than fit
-        // the height. The sublist is copied into its own list.
-        List<NodeView> topRows = new ArrayList<>(rows.subList(0, Math.min(rows.size(), maxRows)));
+        // Takes the rows with the highest throughput, highest first: at most 8, and no more than
+        // fit the height.
+        List<NodeView> topRows = rows.stream().sorted(Comparator.comparingDouble(NodeView::effectiveThroughputAbs).reversed()).limit(maxRows).toList();
         if (topRows.isEmpty()) {
             g.drawString(font, "No active nodes", x, top, 0x808080, false);
             return;

@@ -22,6 +22,11 @@ class HubHeaderTest {
     }
 
     @Test
+    void titleIsDrawnInItsOwnOpaqueColour() {
+        assertEquals(0xFFF4B942, hub.text("Factory Metrics").color());
+    }
+
+    @Test
     void linkButtonPutsALinkToolInTheInventory() {
         assertEquals(1, hub.tools());
         assertTrue(hub.click("header_link"));

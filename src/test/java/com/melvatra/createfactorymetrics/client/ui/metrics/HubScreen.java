@@ -41,7 +41,7 @@ final class HubScreen {
     private int mouseX;
     private int mouseY;
 
-    record Text(String text, int x, int y) {
+    record Text(String text, int x, int y, int color) {
     }
 
     HubScreen() {
@@ -163,7 +163,7 @@ final class HubScreen {
         GuiGraphics graphics = new GuiGraphics(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_ARGB), 2) {
             @Override
             public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-                texts.add(new Text(text, x, y));
+                texts.add(new Text(text, x, y, color));
                 return super.drawString(font, text, x, y, color, dropShadow);
             }
         };

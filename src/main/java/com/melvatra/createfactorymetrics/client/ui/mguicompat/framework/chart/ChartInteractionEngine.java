@@ -37,7 +37,7 @@ public final class ChartInteractionEngine {
                 // first point. A guide x of -1 means no guide line.
                 ChartDatumAnchor anchor = anchorForSeries(model, scale, regions.plot(), screenPoints,
                     legendIdx, 0);
-                state.setHover(legendIdx, legendIdx, anchor.x(), anchor.y(), -1, true);
+                state.setHover(legendIdx, 0, anchor.x(), anchor.y(), -1, true);
             }
             return;
         }

@@ -105,8 +105,11 @@ public final class ChartInteractionState {
     public void setHover(int seriesId, int datumIndex, int anchorX, int anchorY, int guideX,
         boolean fromLegend) {
         // The anchor changes only when the hovered target changes, so the tooltip stays put while
-        // the cursor moves over the same datum. The legend flag and guide x update on every call.
-        boolean same = hovering && hoveredSeriesId == seriesId && hoveredDatumIndex == datumIndex;
+        // the cursor moves over the same datum. Coming from a legend hover always counts as a
+        // change, since a legend slice hover keeps an older anchor. The legend flag and guide x
+        // update on every call.
+        boolean same = hovering && !legendHover && hoveredSeriesId == seriesId
+            && hoveredDatumIndex == datumIndex;
         hovering = true;
         legendHover = fromLegend;
         hoveredSeriesId = seriesId;

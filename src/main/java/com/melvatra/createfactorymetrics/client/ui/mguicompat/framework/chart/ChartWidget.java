@@ -58,6 +58,7 @@ public class ChartWidget extends GuiComponent {
      */
     public void setModel(ChartModel model) {
         this.model = model;
+        lastPlot = null;
         markLayoutDirty();
     }
 
@@ -66,6 +67,7 @@ public class ChartWidget extends GuiComponent {
      */
     public void setOptions(ChartOptions options) {
         this.options = options;
+        lastPlot = null;
         markLayoutDirty();
     }
 
@@ -109,7 +111,8 @@ public class ChartWidget extends GuiComponent {
         } else {
             polar = new ChartPolarLayout(0, 0, 0, 0, 0f, List.of());
         }
-        // Screen points are rebuilt only when the plot bounds differ from the last layout.
+        // Screen points are rebuilt when the plot bounds differ from the last layout, or after
+        // setModel or setOptions cleared lastPlot.
         if (!regions.plot().equals(lastPlot)) {
             rebuildPoints();
             lastPlot = regions.plot();

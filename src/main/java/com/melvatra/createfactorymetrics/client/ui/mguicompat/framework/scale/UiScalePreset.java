@@ -77,7 +77,7 @@ public enum UiScalePreset {
         UiScalePreset[] values = values();
         String[] out = new String[values.length];
         for (int i = 0; i < values.length; i++) {
-            out[i] = values[i].id;
+            out[i] = values[i].label;
         }
         return out;
     }

@@ -56,9 +56,9 @@ public final class TextMeasureService {
             lines = new ArrayList<>(lines.subList(0, cap));
             if (ellipsisLast && !lines.isEmpty()) {
                 int last = lines.size() - 1;
-                // ellipsize only shortens lines wider than maxWidth; a kept last line that already
-                // fits stays as is.
-                lines.set(last, cache.ellipsize(Component.literal(lines.get(last)), maxWidth));
+                // "..." is appended before ellipsizing, so a kept last line that already fits
+                // still shows it, trimmed when the pair is wider than maxWidth.
+                lines.set(last, cache.ellipsize(Component.literal(lines.get(last) + "..."), maxWidth));
             }
         }
         int lh = font.lineHeight;
@@ -71,7 +71,7 @@ public final class TextMeasureService {
                 lines = new ArrayList<>(lines.subList(0, maxL));
                 if (ellipsisLast && !lines.isEmpty()) {
                     int last = lines.size() - 1;
-                    lines.set(last, cache.ellipsize(Component.literal(lines.get(last)), maxWidth));
+                    lines.set(last, cache.ellipsize(Component.literal(lines.get(last) + "..."), maxWidth));
                 }
                 h = lines.size() * lh;
             }

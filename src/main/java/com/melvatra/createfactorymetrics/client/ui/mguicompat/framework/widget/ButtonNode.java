@@ -173,7 +173,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
                 return live;
             }
         }
-        return Component.empty();
+        return caption.text();
     }
 
     /** Intrinsic width for a label row: pads, icon, glyph and text. */

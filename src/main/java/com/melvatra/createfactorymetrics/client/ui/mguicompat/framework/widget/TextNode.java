@@ -20,9 +20,9 @@ public final class TextNode extends GuiComponent {
     private final boolean muted;
     private final boolean secondary;
     /**
-     * -1 means no override. renderSelf uses the override only when it is non-negative.
+     * Null means no override; any ARGB value, opaque ones included, is used as set.
      */
-    private int colorOverride = -1;
+    private Integer colorOverride;
     private TextLayoutMetrics metrics = TextLayoutMetrics.empty();
     private boolean metricsStale;
 
@@ -43,6 +43,8 @@ public final class TextNode extends GuiComponent {
      * Does not invalidate metrics, so the old wrapping stays until the next measure or layout.
      */
     public void setText(Component next) { this.text = next; }
+
+    public Component text() { return text; }
 
     public void setTextDirty(Component next) {
         this.text = next;
@@ -107,7 +109,7 @@ public final class TextNode extends GuiComponent {
             metrics = svc.measure(text, Math.max(1, b.width()), Math.max(1, b.height()), mode, maxLines);
             metricsStale = false;
         }
-        int color = colorOverride >= 0 ? colorOverride
+        int color = colorOverride != null ? colorOverride
                 : muted ? ctx.theme().textMuted()
                 : secondary ? ctx.theme().textSecondary()
                 : ctx.theme().textPrimary();

@@ -50,9 +50,9 @@ public final class BarChartWidget extends AbstractPlaceableWidget {
 			int textY = y + (rowH - lh + 1) / 2;
 			graphics.drawString(font, d.label(), bx + innerPad, textY, t.textPrimary(), false);
 			int fill = Mth.floor(d.value() / max * barW);
-			graphics.fill(barX, y + 1, barX + fill, y + rowH - 1, d.color());
-			// The inset is drawn after the fill, so it paints over the bar.
+			// The inset track is drawn first, so the fill shows on top of it.
 			Surfaces.mutedInset(graphics, t, barX, y + 1, barW, rowH - 2);
+			graphics.fill(barX, y + 1, barX + fill, y + rowH - 1, d.color());
 			y += rowH;
 		}
 	}
