@@ -41,7 +41,7 @@ final class HubScreen {
     private int mouseX;
     private int mouseY;
 
-    record Text(String text, int x, int y) {
+    record Text(String text, int x, int y, int color) {
     }
 
     HubScreen() {
@@ -52,6 +52,7 @@ final class HubScreen {
         tank = controller.offset(4, 0, 0);
         shaft = controller.offset(6, 0, 0);
         host.place(controller, host.block("create_factory_metrics:controller"));
+        host.standOn(controller);
         host.place(inventory, host.block("standin:inventory"));
         host.place(tank, host.block("standin:tank"));
         host.place(shaft, host.block("create:shaft"));
@@ -163,7 +164,7 @@ final class HubScreen {
         GuiGraphics graphics = new GuiGraphics(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_ARGB), 2) {
             @Override
             public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-                texts.add(new Text(text, x, y));
+                texts.add(new Text(text, x, y, color));
                 return super.drawString(font, text, x, y, color, dropShadow);
             }
         };
