@@ -3,7 +3,6 @@ package com.melvatra.createfactorymetrics;
 import com.melvatra.createfactorymetrics.registry.ModItems;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -20,10 +19,10 @@ public final class ModCreativeTabs {
     @SubscribeEvent
     public static void onBuildCreativeTabContents(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey() == CreativeModeTabs.FUNCTIONAL_BLOCKS) {
-            event.accept((ItemLike) ModItems.CONTROLLER.get());
-            event.accept((ItemLike) ModItems.INVENTORY_MONITOR.get());
+            event.accept(ModItems.CONTROLLER.get());
+            event.accept(ModItems.INVENTORY_MONITOR.get());
         } else if (event.getTabKey() == CreativeModeTabs.TOOLS_AND_UTILITIES) {
-            event.accept((ItemLike) ModItems.AREA_SELECTION_TOOL.get());
+            event.accept(ModItems.AREA_SELECTION_TOOL.get());
         }
     }
 }
