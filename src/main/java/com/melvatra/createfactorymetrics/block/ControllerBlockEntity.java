@@ -30,6 +30,7 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -1069,9 +1070,9 @@ public final class ControllerBlockEntity extends BlockEntity {
         }
         setChanged();
         BlockState state = getBlockState();
-        // Flag 2 sends the update to clients. The packet carries the full saved state from
+        // UPDATE_CLIENTS sends the update to clients. The packet carries the full saved state from
         // getUpdateTag, including both 3600-entry history arrays.
-        level.sendBlockUpdated(worldPosition, state, state, 2);
+        level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_CLIENTS);
     }
 
     @Override
