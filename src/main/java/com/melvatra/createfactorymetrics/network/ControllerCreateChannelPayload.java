@@ -10,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-/** Appends a channel name to the controller&apos;s declared channel list without tracking blocks. */
+/** Appends a channel name to the controller's declared channel list without tracking blocks. */
 public record ControllerCreateChannelPayload(BlockPos controllerPos) implements CustomPacketPayload {
     public static final Type<ControllerCreateChannelPayload> TYPE = new Type<>(
             ResourceLocation.fromNamespaceAndPath("create_factory_metrics", "controller_create_channel"));
