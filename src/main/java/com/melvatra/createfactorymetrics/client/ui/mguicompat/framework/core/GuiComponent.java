@@ -244,7 +244,7 @@ public abstract class GuiComponent {
     }
 
     /** Semantic hover tooltip — delegates to {@link GuiContext#tooltipHost()}. */
-    protected void showHoverTooltip(GuiContext ctx, net.minecraft.network.chat.Component text) {
+    protected void showHoverTooltip(GuiContext ctx, Component text) {
         if (ctx.tooltipHost() == null || text == null || text.getString().isBlank()) {
             return;
         }
@@ -257,7 +257,7 @@ public abstract class GuiComponent {
     }
 
     /** Multi-line semantic tooltip. */
-    protected void showHoverTooltip(GuiContext ctx, java.util.List<net.minecraft.network.chat.Component> lines) {
+    protected void showHoverTooltip(GuiContext ctx, List<Component> lines) {
         if (ctx.tooltipHost() == null || lines == null || lines.isEmpty()) {
             return;
         }

@@ -151,7 +151,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
         return scaledIconSide() + 4;
     }
 
-    private int glyphReserve(net.minecraft.client.gui.Font font) {
+    private int glyphReserve(Font font) {
         String glyph = currentGlyph();
         if (glyph.isEmpty()) {
             return 0;
@@ -161,7 +161,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
     }
 
     /** Unscaled width of the current label. */
-    private int captionTextWidth(net.minecraft.client.gui.Font font) {
+    private int captionTextWidth(Font font) {
         Component label = currentLabel();
         return font.width(label.getString());
     }
@@ -177,7 +177,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
     }
 
     /** Intrinsic width for a label row: pads, icon, glyph and text. */
-    public static int computeIntrinsicWidth(net.minecraft.client.gui.Font font, ItemStack icon, float iconScale,
+    public static int computeIntrinsicWidth(Font font, ItemStack icon, float iconScale,
                                             @Nullable String glyph, float glyphScale, String labelString) {
         // Example: icon at scale 1 and a 40 px label give 12 + 20 + 40 + 12 = 84.
         int padH = 6 * 2;
@@ -192,7 +192,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
         return w + padH;
     }
 
-    private int intrinsicWidth(net.minecraft.client.gui.Font font) {
+    private int intrinsicWidth(Font font) {
         return computeIntrinsicWidth(font, leadingIcon, leadingIconScale, currentGlyph(), glyphScale, currentLabel().getString());
     }
 
