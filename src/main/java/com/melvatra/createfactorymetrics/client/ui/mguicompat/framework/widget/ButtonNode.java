@@ -162,8 +162,7 @@ public final class ButtonNode extends GuiComponent implements Focusable, Activat
 
     /** Unscaled width of the current label. */
     private int captionTextWidth(Font font) {
-        Component label = currentLabel();
-        return font.width(label.getString());
+        return font.width(currentLabel().getString());
     }
 
     private Component currentLabel() {
