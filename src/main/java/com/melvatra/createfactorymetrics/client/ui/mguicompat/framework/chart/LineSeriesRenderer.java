@@ -54,7 +54,6 @@ public final class LineSeriesRenderer {
 
     public static void render(GuiGraphics g, GuiContext ctx, ChartModel model, ChartOptions options,
                                ChartStyle style, ChartRegions regions, ChartInteractionState state, float[][] screenPoints) {
-        regions.plot();
         boolean hover = options.hoverHighlight() && state.hovering();
 
         float[][] displayPoints = buildDisplayPoints(options, screenPoints);
