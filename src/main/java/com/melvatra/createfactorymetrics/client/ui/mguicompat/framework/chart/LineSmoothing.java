@@ -150,7 +150,7 @@ public final class LineSmoothing {
         return new double[]{px, py, ddx * ddx + ddy * ddy};
     }
 
-    public record CurveHit(int seriesIndex, int datumIndex, int x, int y, double distanceSq) {
+    public record CurveHit(int seriesIndex, int vertexIndex, int x, int y, double distanceSq) {
     }
 
     /**
