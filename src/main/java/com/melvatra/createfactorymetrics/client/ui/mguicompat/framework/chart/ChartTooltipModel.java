@@ -2,7 +2,7 @@ package com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.chart;
 
 import java.util.List;
 
-/** Structured tooltip content for {@link ChartTooltipRenderer}. */
+/** Structured tooltip content for {@link ChartRenderer}. */
 public final class ChartTooltipModel {
     private final String header;
     private final List<Row> rows;
