@@ -34,10 +34,10 @@ public final class ChartInteractionEngine {
                 state.setLegendSliceHover(legendIdx);
             } else {
                 // Cartesian legend ids are series indices, and the tooltip anchors at that series'
-                // first point. A guide x of -1 means no guide line.
+                // first point. A guide x of NONE means no guide line.
                 ChartDatumAnchor anchor = anchorForSeries(model, scale, regions.plot(), screenPoints,
                     legendIdx, 0);
-                state.setHover(legendIdx, 0, anchor.x(), anchor.y(), -1, true);
+                state.setHover(legendIdx, 0, anchor.x(), anchor.y(), ChartInteractionState.NONE, true);
             }
             return;
         }
@@ -132,7 +132,7 @@ public final class ChartInteractionEngine {
         float v = (float) s.points().get(idx).y();
         // Only series 0 is hovered as bars.
         ChartDatumAnchor anchor = ChartDatumAnchor.barTopCenter(plot, idx, s.points().size(), v, max);
-        state.setHover(0, idx, anchor.x(), anchor.y(), -1, false);
+        state.setHover(0, idx, anchor.x(), anchor.y(), ChartInteractionState.NONE, false);
     }
 
     private static void updatePolar(GuiContext ctx, ChartModel model, ChartPolarLayout polar,
@@ -149,7 +149,7 @@ public final class ChartInteractionEngine {
         ChartDatumAnchor anchor = ChartDatumAnchor.polar(polar, slice);
         // The slice index serves as both series and datum id, the polar convention of
         // ChartInteractionState.
-        state.setHover(slice, slice, anchor.x(), anchor.y(), -1, false);
+        state.setHover(slice, slice, anchor.x(), anchor.y(), ChartInteractionState.NONE, false);
     }
 
     private static ChartDatumAnchor anchorForSeries(ChartModel model, ChartScale scale, Bounds plot,
