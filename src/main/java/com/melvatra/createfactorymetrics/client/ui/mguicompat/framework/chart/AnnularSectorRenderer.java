@@ -44,8 +44,7 @@ final class AnnularSectorRenderer {
                 // Squared distances avoid a sqrt. Both bounds are inclusive, so innerR 0 also
                 // fills the center pixel for a full pie.
                 if (rSq >= innerSq && rSq <= outerSq) {
-                    float angle = PolarAngle.atan2(dx, dy);
-                    color = colorForAngle(polar, sliceColors, angle);
+                    color = colorForAngle(polar, sliceColors, PolarAngle.atan2(dx, dy));
                 }
                 // On a color change, the pending run is closed with an exclusive end at col. A new
                 // run opens only for a non-zero color.

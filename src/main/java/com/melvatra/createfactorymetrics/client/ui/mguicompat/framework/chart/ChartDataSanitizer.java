@@ -26,8 +26,7 @@ public final class ChartDataSanitizer {
         for (ChartSeries s : model.series()) {
             List<ChartPoint> pts = new ArrayList<>();
             for (ChartPoint p : s.points()) {
-                double v = p.y();
-                if (!Double.isFinite(v)) {
+                if (!Double.isFinite(p.y())) {
                     continue;
                 }
                 pts.add(p);

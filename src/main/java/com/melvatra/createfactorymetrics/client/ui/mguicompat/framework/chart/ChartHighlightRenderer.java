@@ -61,8 +61,7 @@ public final class ChartHighlightRenderer {
         if (sliceIndex < 0 || sliceIndex >= polar.slices().size()) {
             return;
         }
-        int overlay = ThemeTokens.withAlpha(baseColor, 0.35f);
-        AnnularSectorRenderer.renderSliceOverlay(g, polar, sliceIndex, overlay);
+        AnnularSectorRenderer.renderSliceOverlay(g, polar, sliceIndex, ThemeTokens.withAlpha(baseColor, 0.35f));
     }
 
     /** Legend row emphasis with a centered color swatch. */

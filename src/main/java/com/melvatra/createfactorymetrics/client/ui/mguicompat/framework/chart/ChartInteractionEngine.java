@@ -196,8 +196,8 @@ public final class ChartInteractionEngine {
                 ? 0xff000000 | MetricsHubSeriesColors.color(series.colorIndex())
                 : style.seriesColor(ctx.theme(), s);
             // The row for the hovered series is emphasized.
-            boolean emph = s == state.hoveredSeriesId();
-            rows.add(new ChartTooltipModel.Row(color, name, options.formatTooltipValue(p.y()), emph));
+            rows.add(new ChartTooltipModel.Row(color, name, options.formatTooltipValue(p.y()),
+                s == state.hoveredSeriesId()));
         }
         return new ChartTooltipModel(header, rows);
     }

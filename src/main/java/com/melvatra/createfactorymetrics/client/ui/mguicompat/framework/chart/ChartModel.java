@@ -192,11 +192,10 @@ public final class ChartModel {
     }
 
     public static ChartModel pie(Component title, float[] slices, boolean donut) {
-        List<ChartSeries> series = List.of(ChartSeries.indexed("", slices));
         return new ChartModel(
             title,
             donut ? ChartKind.DONUT : ChartKind.PIE,
-            series,
+            List.of(ChartSeries.indexed("", slices)),
             ChartAxis.hidden(),
             ChartAxis.hidden(),
             ChartAxis.hidden()
@@ -232,11 +231,10 @@ public final class ChartModel {
     public static ChartModel stockCandles(Component title, List<OhlcBar> bars) {
         // The close series is derived from the bars, and the bars are kept as well for candle
         // drawing.
-        float[] closes = OhlcAggregator.closeSeries(bars);
         return new ChartModel(
             title,
             ChartKind.STOCK_CANDLE,
-            List.of(ChartSeries.indexed("Close", closes)),
+            List.of(ChartSeries.indexed("Close", OhlcAggregator.closeSeries(bars))),
             ChartAxis.defaults(ChartAxisSide.NONE),
             ChartAxis.defaults(ChartAxisSide.LEFT),
             ChartAxis.hidden(),

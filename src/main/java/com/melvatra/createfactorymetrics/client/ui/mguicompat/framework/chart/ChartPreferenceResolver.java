@@ -19,7 +19,6 @@ public final class ChartPreferenceResolver {
      * them) resolve to the defaults, so options() is never null.
      */
     public static ResolvedChart resolve(ChartModel model, ChartOptions options, ChartPreferenceKind kind) {
-        ChartOptions resolved = options == null ? ChartOptions.defaults() : options;
-        return new ResolvedChart(model, resolved);
+        return new ResolvedChart(model, options == null ? ChartOptions.defaults() : options);
     }
 }

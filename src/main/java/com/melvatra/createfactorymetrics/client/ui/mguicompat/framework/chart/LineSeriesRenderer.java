@@ -82,10 +82,9 @@ public final class LineSeriesRenderer {
             int s = state.hoveredSeriesId();
             // A negative or out-of-range hovered id means no series is emphasised.
             if (s >= 0 && s < displayPoints.length) {
-                ChartSeries emphSeries = model.series().get(s);
-                int emphColor = resolveSeriesColor(ctx.theme(), style, emphSeries, s);
                 ChartHighlightRenderer.lineSeriesEmphasis(
-                        g, displayPoints[s], emphColor, ctx.spacing(2));
+                        g, displayPoints[s], resolveSeriesColor(ctx.theme(), style, model.series().get(s), s),
+                        ctx.spacing(2));
             }
             if (state.hovering()) {
                 ChartHighlightRenderer.pointRing(g, ctx,

@@ -37,9 +37,8 @@ public final class PieSeriesRenderer {
             int hovered = state.hoveredDatumIndex();
             for (int i = 0; i < n; i++) {
                 if (i == hovered) {
-                    int base = style.seriesColor(ctx.theme(), i);
-                    int overlay = ThemeTokens.withAlpha(base, 0.35f);
-                    AnnularSectorRenderer.renderSliceOverlay(g, polar, i, overlay);
+                    AnnularSectorRenderer.renderSliceOverlay(g, polar, i,
+                            ThemeTokens.withAlpha(style.seriesColor(ctx.theme(), i), 0.35f));
                 } else if (n > 1) {
                     AnnularSectorRenderer.renderSliceOverlay(g, polar, i, style.inactiveBarVeil());
                 }
