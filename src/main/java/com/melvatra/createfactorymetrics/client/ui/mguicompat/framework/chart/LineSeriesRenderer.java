@@ -54,7 +54,6 @@ public final class LineSeriesRenderer {
 
     public static void render(GuiGraphics g, GuiContext ctx, ChartModel model, ChartOptions options,
                                ChartStyle style, ChartRegions regions, ChartInteractionState state, float[][] screenPoints) {
-        regions.plot();
         boolean hover = options.hoverHighlight() && state.hovering();
 
         float[][] displayPoints = buildDisplayPoints(options, screenPoints);
@@ -83,10 +82,9 @@ public final class LineSeriesRenderer {
             int s = state.hoveredSeriesId();
             // A negative or out-of-range hovered id means no series is emphasised.
             if (s >= 0 && s < displayPoints.length) {
-                ChartSeries emphSeries = model.series().get(s);
-                int emphColor = resolveSeriesColor(ctx.theme(), style, emphSeries, s);
                 ChartHighlightRenderer.lineSeriesEmphasis(
-                        g, displayPoints[s], emphColor, ctx.spacing(2));
+                        g, displayPoints[s], resolveSeriesColor(ctx.theme(), style, model.series().get(s), s),
+                        ctx.spacing(2));
             }
             if (state.hovering()) {
                 ChartHighlightRenderer.pointRing(g, ctx,
