@@ -8,6 +8,7 @@ import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.layout.L
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.render.RoundRects;
 import com.melvatra.createfactorymetrics.client.ui.monitor.InventoryMonitorController;
 import com.melvatra.createfactorymetrics.client.ui.monitor.InventoryMonitorPainter;
+import com.melvatra.createfactorymetrics.client.ui.monitor.InventoryMonitorPalette;
 
 import net.minecraft.client.gui.GuiGraphics;
 
@@ -61,7 +62,7 @@ public final class InventoryMonitorSummaryNode extends GuiComponent {
     protected void renderSelf(GuiGraphics graphics, GuiContext ctx) {
         Bounds b = bounds();
         RoundRects.plate(graphics, b.x(), b.y(), b.width(), b.height(), 4,
-                0xD514181D, 0xFF415062);
+                InventoryMonitorPalette.SUMMARY_FILL, InventoryMonitorPalette.SUMMARY_BORDER);
         // Summary content is inset 8px on each side and 6px from the top.
         InventoryMonitorPainter.paintSummary(ctx.font(), graphics, controller,
                 b.x() + 8, b.y() + 6, b.width() - 16);

@@ -40,7 +40,7 @@ public final class InventoryMonitorTableNode extends GuiComponent {
     @Override
     public void tick(GuiContext ctx) {
         Bounds b = bounds();
-        int headerH = 14;
+        int headerH = InventoryMonitorPainter.HEADER_HEIGHT;
         int footerH = 12;
         // The body is the height minus the 14px header and 12px footer, and never less than 1.
         int bodyH = Math.max(1, b.height() - headerH - footerH);
@@ -50,7 +50,7 @@ public final class InventoryMonitorTableNode extends GuiComponent {
     @Override
     public boolean onMouseScrolled(GuiContext ctx, double mouseX, double mouseY, double delta) {
         Bounds b = bounds();
-        int headerH = 14;
+        int headerH = InventoryMonitorPainter.HEADER_HEIGHT;
         int footerH = 12;
         int bodyH = Math.max(1, b.height() - headerH - footerH);
         int visible = InventoryMonitorPainter.visibleRows(bodyH);
@@ -73,13 +73,13 @@ public final class InventoryMonitorTableNode extends GuiComponent {
         double ly = mouseY - b.y();
         // Rows start 20px below the top, the same offset renderSelf uses. Here the body is the
         // height minus 26, not minus 14 and 12 as in tick and scroll.
-        int tableY = 14 + 6;
+        int tableY = InventoryMonitorPainter.HEADER_HEIGHT + 6;
         int tableH = Math.max(1, b.height() - tableY - 6);
         int visible = InventoryMonitorPainter.visibleRows(tableH);
         // Each row is 12px tall. Example: ly 45 with offset 2 gives (45 - 20) / 12 = 2, plus 2, so
         // row 4.
-        if (ly >= tableY && ly < tableY + visible * 12) {
-            int clicked = (int) ((ly - tableY) / 12.0) + controller.scrollOffset();
+        if (ly >= tableY && ly < tableY + visible * InventoryMonitorPainter.ROW_HEIGHT) {
+            int clicked = (int) ((ly - tableY) / InventoryMonitorPainter.ROW_HEIGHT) + controller.scrollOffset();
             // Clicks below the last row change nothing and return false.
             if (clicked >= 0 && clicked < controller.rows().size()) {
                 controller.setSelectedIndex(clicked);
@@ -92,7 +92,7 @@ public final class InventoryMonitorTableNode extends GuiComponent {
     @Override
     protected void renderSelf(GuiGraphics graphics, GuiContext ctx) {
         Bounds b = bounds();
-        int tableY = 14 + 6;
+        int tableY = InventoryMonitorPainter.HEADER_HEIGHT + 6;
         int tableH = Math.max(1, b.height() - tableY - 6);
         // The 6px side insets and 20px top offset here must match the click mapping in
         // onMouseClicked.
