@@ -23,7 +23,6 @@ import java.util.function.Supplier;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Panel header bar: title on the left, a spacer, then the link, new channel, refresh, reset view, sort
@@ -98,7 +97,7 @@ public final class MetricsHubHeaderNode extends GuiComponent {
                         () -> "",
                         presenter::linkButtonText,
                         presenter::requestLinkTool)
-                .withLeadingIcon(new ItemStack((ItemLike) ModItems.AREA_SELECTION_TOOL.get()), false)
+                .withLeadingIcon(new ItemStack(ModItems.AREA_SELECTION_TOOL.get()), false)
                 .withLeadingIconScale(LINK_ICON_SCALE);
         ButtonNode refresh = glyphTextButton(id + "_refresh",
                 presenter::refreshButtonGlyph,
