@@ -40,8 +40,7 @@ public final class MetricsHubPanelNode extends GuiComponent {
         super(id);
         this.presenter = presenter;
 
-        TreeTableWidget widget = createTreeWidget(presenter);
-        this.treeHost = new LegacyTreeTableHostNode(id + "_tree_host", widget);
+        this.treeHost = new LegacyTreeTableHostNode(id + "_tree_host", createTreeWidget(presenter));
         // Pointer events over the detail area go to the presenter, and its boolean result tells
         // the host whether the event was consumed.
         this.treeHost.setDetailPointerHandler(new LegacyTreeTableHostNode.DetailPointerHandler() {

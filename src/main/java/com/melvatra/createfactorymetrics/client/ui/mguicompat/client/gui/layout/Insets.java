@@ -22,8 +22,7 @@ public record Insets(int top, int right, int bottom, int left) {
 
     public static Insets uniform(LayoutContext ctx, SpacingToken token) {
         // Takes the unscaled design pixels from the context, not a scaled value.
-        int s = ctx.spacing(token);
-        return all(s);
+        return all(ctx.spacing(token));
     }
 
     public int horizontal() {

@@ -48,8 +48,7 @@ public final class LayoutContext {
             int mouseY
     ) {
         // The scale is computed once from the viewport, so a resized viewport needs a new context.
-        float s = uiScale.resolve(viewportWidth, viewportHeight);
-        return new LayoutContext(font, theme, s, viewportWidth, viewportHeight, mouseX, mouseY);
+        return new LayoutContext(font, theme, uiScale.resolve(viewportWidth, viewportHeight), viewportWidth, viewportHeight, mouseX, mouseY);
     }
 
     public Font font() {

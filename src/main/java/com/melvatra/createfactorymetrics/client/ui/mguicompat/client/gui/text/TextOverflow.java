@@ -20,7 +20,6 @@ public final class TextOverflow {
         if (maxWidth <= 0) {
             return;
         }
-        String shown = new TextMeasurer(font).ellipsize(text, maxWidth);
-        graphics.drawString(font, shown, x, y, color, false);
+        graphics.drawString(font, new TextMeasurer(font).ellipsize(text, maxWidth), x, y, color, false);
     }
 }

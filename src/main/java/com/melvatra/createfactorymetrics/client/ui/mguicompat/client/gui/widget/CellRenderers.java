@@ -30,8 +30,7 @@ public final class CellRenderers {
 			int glyph = font.lineHeight;
 			int cx = x + pad + indent;
 			if (vr.expandable()) {
-				String g = vr.expanded() ? "−" : "+";
-				graphics.drawString(font, g, cx, y + (h - font.lineHeight + 1) / 2, t.accent(), false);
+				graphics.drawString(font, vr.expanded() ? "−" : "+", cx, y + (h - font.lineHeight + 1) / 2, t.accent(), false);
 			}
 			// Only expandable rows shift the label past the glyph, by one line height plus half
 			// the pad.

@@ -80,8 +80,7 @@ public final class TreeOutlineModel implements TreeOutlineRows {
                 // Ids must be unique across roots and children alike.
                 throw new IllegalArgumentException("duplicate id: " + id);
             }
-            Node n = new Node(id, treeLabel, dataCells);
-            nodes.put(id, n);
+            nodes.put(id, new Node(id, treeLabel, dataCells));
             roots.add(id);
             return this;
         }
@@ -95,8 +94,7 @@ public final class TreeOutlineModel implements TreeOutlineRows {
             if (parent == null) {
                 throw new IllegalArgumentException("unknown parent: " + parentId);
             }
-            Node n = new Node(id, treeLabel, dataCells);
-            nodes.put(id, n);
+            nodes.put(id, new Node(id, treeLabel, dataCells));
             parent.childOrder.add(id);
             return this;
         }
