@@ -110,7 +110,7 @@ public final class InventoryMonitorController {
     }
 
     private static InventoryMonitorBlockEntity.MonitorSnapshot emptySnapshot() {
-        return new InventoryMonitorBlockEntity.MonitorSnapshot(java.util.List.of(), 0L, 0D, 0D, 0D, 0L, 0L, 0L, 0L, 0L, 0L, null);
+        return new InventoryMonitorBlockEntity.MonitorSnapshot(List.of(), 0L, 0D, 0D, 0D, 0L, 0L, 0L, 0L, 0L, 0L, null);
     }
 
     public enum SortMode {

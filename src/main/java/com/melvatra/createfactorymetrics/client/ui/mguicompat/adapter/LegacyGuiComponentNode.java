@@ -167,12 +167,12 @@ public final class LegacyGuiComponentNode implements UiNode, CellTooltipHost {
 	 * An empty list is returned as is. Otherwise a copy is reversed, so the component's own list
 	 * is never reordered.
 	 */
-	private static java.util.List<GuiComponent> reverseChildren(GuiComponent node) {
-		java.util.List<GuiComponent> kids = node.layoutChildren();
+	private static List<GuiComponent> reverseChildren(GuiComponent node) {
+		List<GuiComponent> kids = node.layoutChildren();
 		if (kids.isEmpty()) {
 			return kids;
 		}
-		java.util.List<GuiComponent> reversed = new java.util.ArrayList<>(kids);
+		List<GuiComponent> reversed = new ArrayList<>(kids);
 		Collections.reverse(reversed);
 		return reversed;
 	}

@@ -76,7 +76,7 @@ public final class TabPane implements Widget {
         this.root = new VBox(
                 InsetsSpec.uniform(LayoutDim.fixedPixels(0)),
                 verticalGap,
-                java.util.List.of(
+                List.of(
                         LayoutCell.of(header, LayoutDim.scaledDesign(28)),
                         LayoutCell.flex(bodyPane, LayoutDim.spacing(SpacingToken.SM), 1.0)));
     }

@@ -11,7 +11,7 @@ public final class TreeOutlineFlatModel implements TreeOutlineRows {
     private final List<TreeOutlineRowView> rows;
 
     public TreeOutlineFlatModel(List<TreeOutlineRowView> rows) {
-        this.rows = java.util.List.copyOf(rows);
+        this.rows = List.copyOf(rows);
     }
 
     @Override
