@@ -84,8 +84,7 @@ public final class TreeTableWidget extends AbstractPlaceableWidget implements Gu
     private int caretTicks;
 
     /**
-     * Slots 8 and 14 to 17 are ignored: their purpose cannot be recovered from the only caller,
-     * which passes false, -1, null, null, null.
+     * Slots 8 and 14 to 17 are ignored; the only caller passes false, -1, null, null, null.
      */
     public TreeTableWidget(
             List<ColumnSpec> columns,
