@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -34,8 +33,8 @@ public final class LinkToolScrollHandler {
         }
 
         ItemStack main = mc.player.getMainHandItem();
-        ItemStack tool = main.is((Item) ModItems.AREA_SELECTION_TOOL.get()) ? main : mc.player.getOffhandItem();
-        if (!tool.is((Item) ModItems.AREA_SELECTION_TOOL.get())) {
+        ItemStack tool = main.is(ModItems.AREA_SELECTION_TOOL.get()) ? main : mc.player.getOffhandItem();
+        if (!tool.is(ModItems.AREA_SELECTION_TOOL.get())) {
             return;
         }
         BlockPos bound = AreaSelectionToolItem.getBoundControllerPos(tool, mc.level);

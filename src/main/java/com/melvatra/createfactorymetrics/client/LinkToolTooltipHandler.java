@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -25,7 +24,7 @@ public final class LinkToolTooltipHandler {
         ItemStack stack = event.getItemStack();
         // Only the area selection tool gets extra lines. Tooltips built without a player or level
         // are skipped, because the bound hub lookup needs a level.
-        if (!stack.is((Item) ModItems.AREA_SELECTION_TOOL.get())
+        if (!stack.is(ModItems.AREA_SELECTION_TOOL.get())
                 || event.getEntity() == null
                 || event.getEntity().level() == null) {
             return;

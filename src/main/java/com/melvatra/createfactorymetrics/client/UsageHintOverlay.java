@@ -11,7 +11,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -73,8 +72,8 @@ public final class UsageHintOverlay {
 
         ItemStack main = mc.player.getMainHandItem();
         ItemStack off = mc.player.getOffhandItem();
-        boolean holdingLink = main.is((Item) ModItems.AREA_SELECTION_TOOL.get())
-                || off.is((Item) ModItems.AREA_SELECTION_TOOL.get());
+        boolean holdingLink = main.is(ModItems.AREA_SELECTION_TOOL.get())
+                || off.is(ModItems.AREA_SELECTION_TOOL.get());
 
         // Holding the tool pauses the countdown. A pending hint then resumes when the tool is put
         // away.
@@ -105,9 +104,9 @@ public final class UsageHintOverlay {
 
         ItemStack main = mc.player != null ? mc.player.getMainHandItem() : ItemStack.EMPTY;
         ItemStack off = mc.player != null ? mc.player.getOffhandItem() : ItemStack.EMPTY;
-        ItemStack tool = main.is((Item) ModItems.AREA_SELECTION_TOOL.get())
+        ItemStack tool = main.is(ModItems.AREA_SELECTION_TOOL.get())
                 ? main
-                : off.is((Item) ModItems.AREA_SELECTION_TOOL.get())
+                : off.is(ModItems.AREA_SELECTION_TOOL.get())
                 ? off
                 : ItemStack.EMPTY;
 
