@@ -1,5 +1,6 @@
 package com.melvatra.createfactorymetrics.client.ui.compose;
 
+import com.melvatra.createfactorymetrics.client.ui.MetricsHubPalette;
 import com.melvatra.createfactorymetrics.client.ui.metrics.MetricsHubPresenter;
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.layout.CenteredRatioLayout;
 import com.melvatra.createfactorymetrics.client.ui.mguicompat.framework.layout.LayoutConstraints;
@@ -22,7 +23,7 @@ public final class MetricsHubViewFactory {
 
     public static MetricsHubRootNode buildRoot(BlockPos controllerPos) {
         MetricsHubPresenter presenter = new MetricsHubPresenter(controllerPos);
-        GridBackdropNode backdrop = new GridBackdropNode("metrics_backdrop", 0x8005070A, 0x0C0F1A26, 0x080F1A26);
+        GridBackdropNode backdrop = new GridBackdropNode("metrics_backdrop", MetricsHubPalette.BACKDROP, MetricsHubPalette.GRID_LINE, 0x080F1A26);
         MetricsHubPanelNode panel = new MetricsHubPanelNode("metrics_panel", presenter);
         // The frame ratios are 0.52 of the width and 0.6528 of the height.
         CenteredRatioLayout centered = new CenteredRatioLayout(
