@@ -1232,8 +1232,7 @@ public final class MetricsHubPresenter {
             return 80;
         }
         int chartH = 99;
-        int listBlock = chartH;
-        return Math.min(224, 16 + Math.max(52, listBlock));
+        return Math.min(224, 16 + Math.max(52, chartH));
     }
 
     /**
