@@ -785,8 +785,8 @@ public final class MetricsHubPresenter {
      */
     public void paintDeleteButton(GuiGraphics graphics, int colX, int rowY, int colW, int baselineY, int reserve, boolean pruneAfter) {
         int delX = MetricsHubTreeLayout.chromeStart(colX, colW, reserve);
-        graphics.fill(delX, rowY - 1, delX + 18, rowY + ROW_H - 2, 1084239912);
-        graphics.drawString(font, "x", delX + 5, baselineY, -1013110, false);
+        graphics.fill(delX, rowY - 1, delX + 18, rowY + ROW_H - 2, 0x40A03028);
+        graphics.drawString(font, "x", delX + 5, baselineY, 0xFFF08A8A, false);
     }
 
     /**
@@ -830,8 +830,8 @@ public final class MetricsHubPresenter {
                 case PRC -> "PRC";
                 case MET -> "MET";
             };
-            graphics.fill(px - 1, rowY - 1, px + 18, rowY + ROW_H - 2, 1074796580);
-            graphics.drawString(font, lab, px, baselineY, -3415819, false);
+            graphics.fill(px - 1, rowY - 1, px + 18, rowY + ROW_H - 2, 0x40101824);
+            graphics.drawString(font, lab, px, baselineY, 0xFFCBE0F5, false);
             px += 21;
         }
     }
@@ -1781,9 +1781,9 @@ public final class MetricsHubPresenter {
         int panelW = Math.max(220, width - 16);
         int panelH = Math.max(72, height);
         int accent = ChannelVisuals.colorForChannel(selection.channel());
-        graphics.fill(panelX, panelY, panelX + panelW, panelY + panelH, 538122786);
-        graphics.fill(panelX, panelY, panelX + panelW, panelY + 1, -869583291);
-        graphics.fill(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, -869583291);
+        graphics.fill(panelX, panelY, panelX + panelW, panelY + panelH, 0x20131A22);
+        graphics.fill(panelX, panelY, panelX + panelW, panelY + 1, 0xCC2B3645);
+        graphics.fill(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, 0xCC2B3645);
         graphics.fill(panelX, panelY, panelX + 1, panelY + panelH, 0xFF000000 | accent);
         int splitX = panelX + panelW / 2 + 4;
         int leftPad = panelX + 12;
@@ -1793,7 +1793,7 @@ public final class MetricsHubPresenter {
         if (channel != null && isChannelProcessScope(selection)) {
             drawScopedChartHeader(graphics, selection, leftPad, metricsTop);
             int lineY = metricsTop + 12;
-            graphics.drawString(font, "stored " + selection.currentText(), leftPad, lineY, 15909198, false);
+            graphics.drawString(font, "stored " + selection.currentText(), leftPad, lineY, 0xF2C14E, false);
             lineY += 11;
             graphics.drawString(font, "flow " + selectionFlowText(selection), leftPad, lineY, selection.trendColor(), false);
             lineY += 11;
@@ -1815,7 +1815,7 @@ public final class MetricsHubPresenter {
         }
         drawScopedChartHeader(graphics, selection, leftPad, metricsTop);
         int lineY = metricsTop + 12;
-        graphics.drawString(font, "stored " + selection.currentText(), leftPad, lineY, 15909198, false);
+        graphics.drawString(font, "stored " + selection.currentText(), leftPad, lineY, 0xF2C14E, false);
         lineY += 11;
         graphics.drawString(font, "flow " + selectionFlowText(selection), leftPad, lineY, selection.trendColor(), false);
         int chartX = splitX + 4;
@@ -1908,7 +1908,7 @@ public final class MetricsHubPresenter {
 
     private void drawBulkRemoveBanner(GuiGraphics graphics, int x, int y, int w) {
         bulkBannerY = y;
-        graphics.fill(x, y, x + w, y + 18, -262852568);
+        graphics.fill(x, y, x + w, y + 18, 0xF0553028);
         String scopeLabel = switch (pendingBulkRemove.scope()) {
             case INV -> "inventory (INV)";
             case TSP -> "transport (TSP)";
@@ -1916,7 +1916,7 @@ public final class MetricsHubPresenter {
             case MET -> "stress (MET)";
         };
         String msg = "Remove all " + scopeLabel + " from \"" + pendingBulkRemove.channel() + "\"?";
-        graphics.drawString(font, trimStatic(msg, Math.max(24, w / 7)), x + 6, y + 4, -988960, false);
+        graphics.drawString(font, trimStatic(msg, Math.max(24, w / 7)), x + 6, y + 4, 0xFFF0E8E0, false);
     }
 
     private void toggleContentChartLine(String nodeKey, String contentId) {
@@ -1973,7 +1973,7 @@ public final class MetricsHubPresenter {
         if (toPlot.isEmpty()) {
             List<ControllerBlockEntity.ContentView> enabled = contents.stream().filter(c -> !disabled.contains(c.id())).toList();
             List<Double> fallback = enabled.isEmpty() ? List.of() : mergeContentHistories(enabled);
-            model = singleHistoryChartModel(fallback, chartW, 6710904, "");
+            model = singleHistoryChartModel(fallback, chartW, 0x666678, "");
         } else {
             List<ChartSeries> chartSeries = new ArrayList<>();
             for (PlotSeries ps : toPlot) {
@@ -2016,7 +2016,7 @@ public final class MetricsHubPresenter {
             ControllerBlockEntity.ContentView cv = contents.get(i);
             boolean on = !disabled.contains(cv.id());
             String mark = on ? "✓ " : "☐ ";
-            int colorRgb = on ? pickSeriesColor(i) : 7240584;
+            int colorRgb = on ? pickSeriesColor(i) : 0x6E7B88;
             int hitW = listW + 4;
             boolean visible = rowY + ITEM_LIST_ROW_H > itemListClipTop && rowY < itemListClipBottom;
             if (visible) {
@@ -2116,7 +2116,7 @@ public final class MetricsHubPresenter {
         String tag = chartScopeTag(selection);
         graphics.drawString(font, tag, x, y, 0xFF000000 | scopeColor, false);
         int tw = font.width(tag);
-        graphics.drawString(font, " | ", x + tw, y, 9347504, false);
+        graphics.drawString(font, " | ", x + tw, y, 0x8EA1B0, false);
         tw += font.width(" | ");
         int nameColor = ChannelVisuals.colorForChannel(selection.channel());
         graphics.drawString(font, trimStatic(selection.label(), 44), x + tw, y, 0xFF000000 | nameColor, false);
@@ -2155,13 +2155,13 @@ public final class MetricsHubPresenter {
             case "TSP" -> 0xA8DADC;
             case "PRC" -> PROCESS_COLOR;
             case "KIN", "MET" -> STRESS_USE_COLOR;
-            default -> 7722951;
+            default -> 0x75D7C7;
         };
     }
 
     private void drawScopeLegend(GuiGraphics graphics, int x, int y) {
         int cursor = x;
-        cursor = drawLegendTag(graphics, cursor, y, "CH", 7722951, "channel");
+        cursor = drawLegendTag(graphics, cursor, y, "CH", 0x75D7C7, "channel");
         cursor = drawLegendTag(graphics, cursor, y, "INV", ITEM_COLOR, "inventory");
         cursor = drawLegendTag(graphics, cursor, y, "TSP", 0xA8DADC, "transport");
         cursor = drawLegendTag(graphics, cursor, y, "PRC", PROCESS_COLOR, "process");
@@ -2174,7 +2174,7 @@ public final class MetricsHubPresenter {
     private int drawLegendTag(GuiGraphics graphics, int x, int y, String code, int color, String label) {
         graphics.drawString(font, code, x, y, color, false);
         int nextX = x + font.width(code) + 5;
-        graphics.drawString(font, label, nextX, y, 7240584, false);
+        graphics.drawString(font, label, nextX, y, 0x6E7B88, false);
         return nextX + font.width(label) + 16;
     }
 
@@ -2230,7 +2230,7 @@ public final class MetricsHubPresenter {
                 NodeType.ITEM,
                 0,
                 "CH",
-                7722951,
+                0x75D7C7,
                 expanded ? " - " : " + ",
                 channel.name(),
                 channel.nodeCount() + " nodes",
@@ -2238,7 +2238,7 @@ public final class MetricsHubPresenter {
                 ChannelVisuals.colorForChannel(channel.name()),
                 suGlyphs.isEmpty() ? null : suGlyphs,
                 channel.activeNodeCount() + " active",
-                12175320
+                0xB9C7D8
             );
         }
 
@@ -2323,7 +2323,7 @@ public final class MetricsHubPresenter {
                 rateColor,
                 null,
                 stateText,
-                node.active() ? 13095387 : NEUTRAL_COLOR
+                node.active() ? 0xC7D1DB : NEUTRAL_COLOR
             );
         }
 
@@ -2342,7 +2342,7 @@ public final class MetricsHubPresenter {
             int metricColor = switch (content.id()) {
                 case "used" -> STRESS_USE_COLOR;
                 case "capacity" -> STRESS_CAPACITY_COLOR;
-                default -> 14075135;
+                default -> 0xD6C4FF;
             };
             int contentColor = switch (node.group()) {
                 case "transport", "io" -> 0xA8DADC;
