@@ -735,7 +735,7 @@ public final class MetricsHubPresenter {
                     return false;
                 }
                 int px = MetricsHubTreeLayout.chromeStart(0, col0Width, reserve)
-                    + (payload.showDelete() ? 18 : 0);
+                    + (payload.showDelete() ? MetricsHubTreeLayout.DELETE_BTN_RESERVE : 0);
                 for (ControllerBlockEntity.ChannelBulkScope scope : ControllerBlockEntity.ChannelBulkScope.values()) {
                     if (localX >= px - 1 && localX < px + 18 && localY >= -1 && localY < ROW_H) {
                         // A chip click only stages the removal. The server request is sent by
@@ -822,7 +822,7 @@ public final class MetricsHubPresenter {
      * walks, so each chip stays paired with its hit box.
      */
     public void paintPruneScopeChips(GuiGraphics graphics, int colX, int rowY, int colW, int baselineY, int reserve, boolean deleteBefore, String channel) {
-        int px = MetricsHubTreeLayout.chromeStart(colX, colW, reserve) + (deleteBefore ? 18 : 0);
+        int px = MetricsHubTreeLayout.chromeStart(colX, colW, reserve) + (deleteBefore ? MetricsHubTreeLayout.DELETE_BTN_RESERVE : 0);
         for (ControllerBlockEntity.ChannelBulkScope scope : ControllerBlockEntity.ChannelBulkScope.values()) {
             String lab = switch (scope) {
                 case INV -> "INV";
