@@ -947,7 +947,7 @@ public final class ControllerBlockEntity extends BlockEntity {
      */
     private String classifyGroup(String blockId) {
         // Locale.ROOT keeps lowercasing independent of the JVM's default locale.
-        String id = blockId.toLowerCase(java.util.Locale.ROOT);
+        String id = blockId.toLowerCase(Locale.ROOT);
 
         if (id.startsWith("create:")) {
             if (id.contains("belt") || id.contains("tunnel")) {
