@@ -155,7 +155,7 @@ public final class ChartModel {
      * other points stay unlabeled. Extra labels beyond values.length are ignored.
      */
     public static ChartModel barLabeled(Component title, String[] categoryLabels, float[] values) {
-        List<ChartPoint> pts = new java.util.ArrayList<>(values.length);
+        List<ChartPoint> pts = new ArrayList<>(values.length);
         for (int i = 0; i < values.length; i++) {
             String lab = categoryLabels != null && i < categoryLabels.length ? categoryLabels[i] : null;
             pts.add(lab != null && !lab.isEmpty()
@@ -176,7 +176,7 @@ public final class ChartModel {
     public static ChartModel pieLabeled(Component title, String[] labels, float[] values, boolean donut) {
         // When labels are null or too short, the missing entries become 1-based names, so index 2
         // becomes "Slice 3". A null element inside labels is passed through unchanged.
-        List<ChartPoint> pts = new java.util.ArrayList<>(values.length);
+        List<ChartPoint> pts = new ArrayList<>(values.length);
         for (int i = 0; i < values.length; i++) {
             String lab = labels != null && i < labels.length ? labels[i] : "Slice " + (i + 1);
             pts.add(ChartPoint.labeled(i, values[i], lab));
@@ -246,7 +246,7 @@ public final class ChartModel {
     public static List<ChartSeries> namedSlices(String[] labels, float[] values) {
         // Unlike pieLabeled, labels must not be null here. Each value becomes its own one-point
         // series, and the loop index is passed as the last argument.
-        List<ChartSeries> out = new java.util.ArrayList<>(values.length);
+        List<ChartSeries> out = new ArrayList<>(values.length);
         for (int i = 0; i < values.length; i++) {
             String name = i < labels.length ? labels[i] : "Slice " + (i + 1);
             out.add(ChartSeries.indexed(name, new float[] { values[i] }, ChartAxisSide.NONE, i));
