@@ -115,7 +115,6 @@ public final class MetricsHubTreeRenderers {
             }
             Font font = ctx.font();
             int ty = y + (h - font.lineHeight + 1) / 2;
-            ctx.spacing(SpacingToken.SM);
             // Colored glyph runs take precedence over formatting flowHistory.
             if (payload.flowGlyphs() != null && !payload.flowGlyphs().isEmpty()) {
                 int total = 0;
